@@ -1,0 +1,1171 @@
+package com.gartetro.svn.tool.model;
+
+import com.gartetro.svn.tool.subdivision.javahl.GartetroNativeFunctions;
+
+import gnu.trove.list.array.TIntArrayList;
+import gnu.trove.map.hash.TIntObjectHashMap;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import javax.xml.bind.JAXBContext;
+import javax.xml.bind.JAXBException;
+import javax.xml.bind.Marshaller;
+import javax.xml.bind.Unmarshaller;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlTransient;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang3.exception.ExceptionUtils;
+import org.apache.log4j.Logger;
+import org.apache.subversion.javahl.ClientException;
+import org.apache.subversion.javahl.SVNRepos;
+import org.eclipse.core.runtime.IExtensionRegistry;
+import org.eclipse.core.runtime.IProgressMonitor;
+
+@XmlRootElement
+public abstract class SvnProject {
+
+  private static final Logger LOGGER = Logger.getLogger(SvnProject.class);
+
+  private static final int CURRENT_FILE_FORMAT = 2;
+
+  @XmlAttribute(name = "ProjectName")
+  private String projectName;
+  private String projectLocation;
+
+  @XmlAttribute(name = "InputLocation")
+  private String inputLocation = null;
+
+  @XmlAttribute(name = "InputType")
+  private SourceInputType inputType = null;
+
+  @XmlAttribute(name = "OutputLocation")
+  private String outputLocation;
+
+  @XmlAttribute(name = "OutputType")
+  private TargetOutputType outputType;
+
+  @XmlAttribute(name = "TargetSvnVersion")
+  private TargetSvnVersion targetSvnVersion;
+
+  @XmlAttribute(name = "DropEmptyRevisionsAndRenumber")
+  private boolean dropEmptyRevisionsAndRenumber;
+
+  @XmlAttribute(name = "DropExistingEmptyRevisions")
+  private boolean dropExistingEmptyRevisions;
+
+  @XmlAttribute(name = "FileFormatVersion")
+  protected int fileFormatVersion;
+
+  @XmlElement(name = "b")
+  protected int elementVersion;
+
+  @XmlTransient
+  protected ISvnToolService svnToolService;
+
+  @XmlAttribute(name = "DeltaFormatDumpFile")
+  private boolean deltaFormatDumpFile;
+
+  @XmlAttribute(name = "PreserveEmptyRevisionsContainingRevProps")
+  private boolean preserveRevisionsWithRevProps;
+
+  @XmlAttribute(name = "UseAlternateLoadingMethod")
+  private boolean useRDumpToBuildTree;
+  
+  @XmlAttribute(name = "DropAllMergeinfoProps")
+  private boolean dropAllSvnMergeinfoProperties;
+  
+  @XmlAttribute(name = "DropProblematicMergeinfoProps")
+  private boolean dropAnyProblematicSvnMergeinfoProperties;
+
+  private boolean automaticallyCalculatingDerivedSelectionsDisabled;
+
+  private static int flag;
+
+  private static final String[] ENCODED_STRINGS;
+
+  private static final String[] DECODED_STRINGS = new String[94];
+
+  // the encoded texts are stored in two parts, each a run of length-prefixed segments
+  static {
+    String[] values = new String[94];
+    int count = 0;
+    String encoded = "";
+    int encodedLength = "".length();
+    setFlag(25);
+    int segmentLength = 'd';
+    int position = -1;
+    int segmentKey = 124;
+    boolean lastPart = false;
+    while (true) {
+      position++;
+      values[count++] = decodeSegment(encoded.substring(position, position + segmentLength), segmentKey);
+      position += segmentLength;
+      if (position < encodedLength) {
+        segmentLength = encoded.charAt(position);
+        continue;
+      }
+      if (lastPart) {
+        break;
+      }
+      lastPart = true;
+      encoded = "";
+      encodedLength = "".length();
+      segmentLength = '6';
+      position = -1;
+      segmentKey = 51;
+    }
+    ENCODED_STRINGS = values;
+  }
+
+  SvnProject() {
+ }
+
+  public SvnProject(String projectName, String projectLocation, String inputLoc, SourceInputType inputType,
+      String outputLoc, TargetOutputType outputType, TargetSvnVersion targetSvnVersion,
+      ISvnToolService svnToolService, boolean dropEmptyRevisionsAndRenumber, boolean dropExistingEmptyRevisions, boolean deltaFormatDumpFile,
+      boolean useRDumpToBuildTree, boolean preserveRevisionsWithRevProps, boolean dropAllSvnMergeinfoProperties, boolean dropAnyProblematicSvnMergeinfoProperties) {
+    this.projectName = projectName;
+    this.projectLocation = projectLocation;
+    this.inputLocation = trimOrNull(inputLoc);
+    this.inputType = inputType;
+    this.outputLocation = trimOrNull(outputLoc);
+    this.outputType = outputType;
+    this.targetSvnVersion = targetSvnVersion;
+    this.svnToolService = svnToolService;
+    this.dropEmptyRevisionsAndRenumber = dropEmptyRevisionsAndRenumber;
+    this.dropExistingEmptyRevisions = dropExistingEmptyRevisions;
+    this.deltaFormatDumpFile = deltaFormatDumpFile;
+    if (inputType==SourceInputType.SVN_URL) {
+      this.useRDumpToBuildTree = useRDumpToBuildTree;
+    } else {
+      this.useRDumpToBuildTree = false;
+    }
+    this.preserveRevisionsWithRevProps = preserveRevisionsWithRevProps;
+    this.dropAllSvnMergeinfoProperties = dropAllSvnMergeinfoProperties;
+    this.dropAnyProblematicSvnMergeinfoProperties = dropAnyProblematicSvnMergeinfoProperties;
+  }
+
+  public abstract s getSourceInfo();
+
+  public abstract int getRevisionCount();
+  
+  public abstract void process(aQ mr, IExtensionRegistry registryOrNull, long maxRevision)
+      throws F, com.gartetro.svn.tool.model.dumpfiles.d, com.gartetro.svn.tool.model.dumpfiles.e,
+      com.gartetro.svn.tool.model.dumpfiles.f, I, IOException, B, u, v, x, E, H;
+
+  public abstract void initialize(ISvnToolService svnService) throws F;
+
+  public TIntObjectHashMap<J> getRevisionMap() {
+    return lookupRevisionMap(1);
+  }
+
+  public abstract TIntObjectHashMap<J> lookupRevisionMap(int fromRevision);
+
+  public abstract void add(J J, boolean causedByRevision);
+
+  public abstract void remove(J J, boolean causedByRevision);
+  
+  public abstract boolean isLoaded();
+
+  public abstract boolean isValid();
+
+  public abstract void reset();
+
+  public abstract void clearCache();
+
+  public abstract void execute(IProgressMonitor monitor) throws IOException, I;
+
+  public abstract boolean isNested();
+
+  public abstract String getOutputName();
+
+  public String getProjectName() {
+    return projectName;
+  }
+
+  public String getProjectLocation() {
+    return projectLocation;
+  }
+
+  public String getInputLocation() {
+    return trimOrNull(inputLocation);
+  }
+
+  public SourceInputType getInputType() {
+    return inputType;
+  }
+
+  public String getOutputLocation() {
+    return trimOrNull(outputLocation);
+  }
+
+  public void setOutputLocation(String outputLocation) {
+    this.outputLocation = trimOrNull(outputLocation);
+  }
+
+  public TargetOutputType getOutputType() {
+    return outputType;
+  }
+
+  public void setOutputType(TargetOutputType outputType) {
+    this.outputType = outputType;
+  }
+
+  public ISvnToolService getSvnToolService() {
+    return svnToolService;
+  }
+
+  public boolean isDropEmptyRevisionsAndRenumber() {
+    return dropEmptyRevisionsAndRenumber;
+  }
+
+  public void setDropEmptyRevisionsAndRenumber(boolean dropEmptyRevisionsAndRenumber) {
+    this.dropEmptyRevisionsAndRenumber = dropEmptyRevisionsAndRenumber;
+  }
+
+  public boolean isDropExistingEmptyRevisions() {
+    return dropExistingEmptyRevisions;
+  }
+
+  public void setDropExistingEmptyRevisions(boolean dropExistingEmptyRevisions) {
+    this.dropExistingEmptyRevisions = dropExistingEmptyRevisions;
+  }
+
+  public TargetSvnVersion getTargetSvnVersion() {
+    return targetSvnVersion;
+  }
+
+  public void setTargetSvnVersion(TargetSvnVersion targetSvnVersion) {
+    this.targetSvnVersion = targetSvnVersion;
+  }
+
+  public boolean isDeltaFormatDumpFile() {
+    return deltaFormatDumpFile;
+  }
+
+  public void setDeltaFormatDumpFile(boolean deltaFormatDumpFile) {
+    this.deltaFormatDumpFile = deltaFormatDumpFile;
+  }
+
+  public boolean isPreserveRevisionsWithRevProps() {
+    return preserveRevisionsWithRevProps;
+  }
+
+  public void setPreserveRevisionsWithRevProps(boolean preserveRevisionsWithRevProps) {
+    this.preserveRevisionsWithRevProps = preserveRevisionsWithRevProps;
+  }
+
+  public boolean isDropAllSvnMergeinfoProperties() {
+    return dropAllSvnMergeinfoProperties;
+  }
+
+  public void setDropAllSvnMergeinfoProperties(boolean dropAllSvnMergeinfoProperties) {
+    this.dropAllSvnMergeinfoProperties = dropAllSvnMergeinfoProperties;
+  }
+  
+  public boolean isDropAnyProblematicSvnMergeinfoProperties() {
+    return dropAnyProblematicSvnMergeinfoProperties;
+  }
+
+  public void setDropAnyProblematicSvnMergeinfoProperties(boolean dropAnyProblematicSvnMergeinfoProperties) {
+    this.dropAnyProblematicSvnMergeinfoProperties = dropAnyProblematicSvnMergeinfoProperties;
+  }  
+
+  public boolean isUseRDumpToBuildTree() {
+    return useRDumpToBuildTree;
+  }
+
+  public void setUseRDumpToBuildTree(boolean useRDumpToBuildTree) {
+    this.useRDumpToBuildTree = useRDumpToBuildTree;
+  }
+
+  public void setAutomaticallyCalculatingDerivedSelectionsDisabled(boolean automaticallyCalculatingDerivedSelectionsDisabled) {
+    this.automaticallyCalculatingDerivedSelectionsDisabled = automaticallyCalculatingDerivedSelectionsDisabled;
+  }
+
+  public boolean isAutomaticallyCalculatingDerivedSelectionsDisabled() {
+    return automaticallyCalculatingDerivedSelectionsDisabled;
+  }
+
+  public void save() throws C {
+    fileFormatVersion = CURRENT_FILE_FORMAT;
+    File projectFile = null;
+
+    try {
+      projectFile = new File(projectLocation + "" + decode(6014, 2505));
+      if (!projectFile.exists()) {
+        throw new C(decode(5948, 1478));
+      }
+      JAXBContext jaxbC = JAXBContext.newInstance(a2.class, a4.class, a5.class,
+          a3.class, a0.class);
+      Marshaller jaxbM = jaxbC.createMarshaller();
+      jaxbM.marshal(this, projectFile);
+    } catch (JAXBException e) {
+      if (projectFile != null) {
+        if (projectFile != null && projectFile.exists()) {
+          projectFile.delete();
+        }
+      }
+      throw new C(decode(5977, -10412), e, true);
+    }
+
+  }
+
+  public void create() throws C {
+    fileFormatVersion = CURRENT_FILE_FORMAT;
+    File projectFile = null;
+
+    try {
+      File projectDirFile = new File(projectLocation);
+      if (!projectDirFile.exists()) {
+        boolean mkdirs = projectDirFile.mkdirs();
+        if (!mkdirs) {
+          throw new C(decode(5974, -9738) + projectDirFile);
+        }
+        if (!projectDirFile.exists()) {
+          throw new C(decode(5986, 11343) + projectDirFile);
+        }
+      } else if (projectDirFile.isFile()) {
+        throw new C(decode(5980, -3155));
+      } else if (projectDirFile.list().length > 0) {
+        throw new C(decode(5961, -4304));
+      }
+      projectFile = new File(projectLocation + "" + decode(5920, 30811));
+      JAXBContext jaxbC = JAXBContext.newInstance(a2.class, a4.class, a5.class,
+          a3.class, a0.class);
+      Marshaller jaxbM = jaxbC.createMarshaller();
+
+      jaxbM.marshal(this, projectFile);
+
+    } catch (JAXBException e) {
+      if (projectFile != null) {
+        if (projectFile != null && projectFile.exists()) {
+          projectFile.delete();
+        }
+      }
+      throw new C(decode(5982, -19228), e, true);
+    }
+  }
+
+  public static SvnProject load(String projectFolderLocation , ISvnToolService svnService ) throws C {
+    try {
+
+      File projectFolder = new File(projectFolderLocation);
+      File projectFile = new File(projectFolderLocation + "" + decode(6014, 2505));
+      if (!projectFolder.exists()) {
+        throw new C(decode(5966, -22467));
+      }
+
+      if (projectFolder.isFile()) {
+        throw new C(decode(5965, -13235));
+      }
+      if (!projectFile.exists()) {
+        throw new C(decode(5926, 6728));
+      }
+      if (!projectFile.isFile()) {
+        throw new C(decode(5945, 15828));
+      }
+      JAXBContext jaxbC = JAXBContext.newInstance(a2.class, a4.class, a5.class,
+          a3.class, a0.class);
+      Unmarshaller jaxbU = jaxbC.createUnmarshaller();
+
+      SvnProject loadedProject = (SvnProject) jaxbU.unmarshal(projectFile);
+      loadedProject.projectLocation = projectFolder.getAbsolutePath();
+      loadedProject.svnToolService = svnService;
+      return loadedProject;
+    } catch (JAXBException e) {
+      throw new C(decode(5951, 10911), e, true);
+    } catch (NoSuchFieldError e) {
+      throw new C(decode(5967, -11318), e, true);
+    }
+  }
+
+  protected void process(aQ mr, aB fileFilter, String suffix, IExtensionRegistry registryOrNull, long maxRevision)
+      throws F, com.gartetro.svn.tool.model.dumpfiles.d, com.gartetro.svn.tool.model.dumpfiles.e,
+      com.gartetro.svn.tool.model.dumpfiles.f, I, IOException, B, u, v, x, E, H {
+    run(mr, fileFilter, true, suffix, registryOrNull, maxRevision);
+  }
+  
+  protected void processFiltered(aQ mr, aB fileFilter, String suffix, IExtensionRegistry registryOrNull, long maxRevision)
+      throws F, com.gartetro.svn.tool.model.dumpfiles.d, com.gartetro.svn.tool.model.dumpfiles.e,
+      com.gartetro.svn.tool.model.dumpfiles.f, I, IOException, B, u, v, x, E, H {
+    run(mr, fileFilter, false, suffix, registryOrNull, maxRevision);
+  }
+
+  protected void run(aQ mr) throws F, com.gartetro.svn.tool.model.dumpfiles.d,
+      com.gartetro.svn.tool.model.dumpfiles.e, com.gartetro.svn.tool.model.dumpfiles.f, I, IOException, B, u,
+      v, x, E, H {
+    run(mr, null, false, "", null, Long.MAX_VALUE);
+  }
+
+  protected void run(aQ mr, aB fileFilter, boolean unfilteredProcessing, String suffix, IExtensionRegistry registryOrNull, long maxRevision)
+      throws F, com.gartetro.svn.tool.model.dumpfiles.d, com.gartetro.svn.tool.model.dumpfiles.e,
+      com.gartetro.svn.tool.model.dumpfiles.f, I, IOException, B, u, v, x, E, H {
+    if (mr.a()) {
+      return;
+    }
+    boolean failed = false;
+    SourceInputType inputType = getInputType();
+    TargetOutputType outputType = getOutputType();
+    g fileProvider = null;
+    OutputStream outputStream = null;
+    String outputInfo = null;
+    try {
+      if (outputType == TargetOutputType.EXCLUDE_FILE){
+        outputStream = createOutputStream(suffix, outputType);
+        outputStream.write(decode(5923, -6900).getBytes(decode(5957, -19887)));
+        outputStream.flush();
+      }
+      else {
+        if (inputType == SourceInputType.REPO_FILE_SYSTEM_LOCATION) {
+          outputStream = createOutputStream(suffix, outputType);
+          fileProvider = new j(svnToolService, mr, getInputLocation(), fileFilter, unfilteredProcessing, 
+            dropExistingEmptyRevisions, dropEmptyRevisionsAndRenumber, deltaFormatDumpFile, preserveRevisionsWithRevProps);
+        }
+        else if (inputType == SourceInputType.DUMP_FILE_SYSTEM_LOCATION) {
+          outputStream = createOutputStream(suffix, outputType);
+          fileProvider = new k(new FileInputStream(getInputLocation()), svnToolService, mr, getInputLocation(), fileFilter, unfilteredProcessing, 
+            dropExistingEmptyRevisions, dropEmptyRevisionsAndRenumber, preserveRevisionsWithRevProps);
+        }
+        else if (inputType == SourceInputType.SVN_URL) {
+          outputStream = createOutputStream(suffix, outputType);
+          fileProvider = new i(svnToolService, mr, getInputLocation(), fileFilter, unfilteredProcessing, 
+            dropExistingEmptyRevisions, dropEmptyRevisionsAndRenumber, preserveRevisionsWithRevProps);
+        }
+        else {
+          throw new RuntimeException(decode(5952, -32232) + inputType);
+        }
+    
+        // do the actual processing
+        if (this instanceof a3) {
+          com.gartetro.svn.tool.model.dumpfiles.q pr = new com.gartetro.svn.tool.model.dumpfiles.q((a3)this);
+          BufferedInputStream inputStream = null;
+          try {
+            if (inputType == SourceInputType.DUMP_FILE_SYSTEM_LOCATION) {
+              inputStream = new BufferedInputStream(new FileInputStream(getInputLocation()), 1000000);
+              new av().a(inputStream, outputStream, true, null, false, mr,
+                suffix.isEmpty() ? null : decode(6007, -1562) + suffix, false, registryOrNull, maxRevision, null, null, false, false, true, pr);
+            } else {
+              av proc = new av();
+              proc.a(fileProvider, outputStream, true, null, false, mr,
+                suffix.isEmpty() ? null : decode(6011, 19629) + suffix, false, registryOrNull, maxRevision, null, null, false, false, true, pr);
+            }
+            pr.a((a3)this);
+          } finally {
+            if (inputStream != null) {
+              inputStream.close();
+            }
+          }
+        } else {
+          av proc = new av();
+          proc.a(fileProvider, outputStream, true, fileFilter, unfilteredProcessing, 
+            mr, suffix.isEmpty() ? null : decode(6011, 19629) + suffix, dropEmptyRevisionsAndRenumber, registryOrNull, maxRevision,
+            svnToolService.a(),
+            preserveRevisionsWithRevProps ? svnToolService.i() : null,
+            dropAllSvnMergeinfoProperties, dropAnyProblematicSvnMergeinfoProperties, false);
+        }
+
+        if (fileProvider.a()) {
+          LOGGER.info(decode(5975, -17949));
+        } else {
+          LOGGER.error(decode(5935, 17220));
+          Throwable fileProviderEr = fileProvider.b();
+          if (fileProviderEr instanceof ClientException) {
+            ClientException e1 = (ClientException)fileProviderEr;
+            aN.a(decode(6010, -19866), 
+                e1, getInputLocation());
+          } else {
+            throw new com.gartetro.svn.tool.model.dumpfiles.d(fileProvider.b().getMessage(), fileProvider.b());
+          }
+        }
+      }
+
+    } catch (FileNotFoundException e) {
+      failed = true;
+      throw new F(decode(5958, 16098) + outputInfo, e);
+    } catch (com.gartetro.svn.tool.model.dumpfiles.e e) {
+      failed = true;
+      if (mr.a()) {
+        throw new com.gartetro.svn.tool.model.dumpfiles.f(decode(5947, -27941), e);
+      }
+      if (!fileProvider.a()) {
+        LOGGER.error(decode(5922, 9196), e);
+        Throwable fileProviderEr = fileProvider.b();
+        if (fileProviderEr instanceof ClientException) {
+          ClientException e1 = (ClientException)fileProviderEr;
+          aN.a(decode(5990, 30900), e1,
+              getInputLocation());
+        } else {
+          throw new com.gartetro.svn.tool.model.dumpfiles.d(fileProvider.b().getMessage(),
+              fileProvider.b());
+        }
+      }
+      LOGGER.debug(decode(6015, -4878), e);
+      throw e;
+    } catch (com.gartetro.svn.tool.model.dumpfiles.f e) {
+      failed = true;
+      LOGGER.debug(decode(6008, -24869), e);
+      throw e;
+    } catch (com.gartetro.svn.tool.model.dumpfiles.d e) {
+      failed = true;
+      LOGGER.error(decode(5984, 26566), e);
+      throw e;
+    } catch (I e) {
+      failed = true;
+      LOGGER.error(decode(5946, -22829), e);
+      throw e;
+    } catch (IOException e) {
+      failed = true;
+      LOGGER.error(decode(5927, 9323), e);
+      throw e;
+    } catch (B e) {
+      failed = true;
+      LOGGER.error(decode(6000, 13873), e);
+      throw e;
+    } catch (F e) {
+      failed = true;
+      LOGGER.error(decode(5936, 25878), e);
+      throw e;
+    } catch (H e) {
+      failed = true;
+      LOGGER.error(decode(5925, -4121), e);
+      throw e;
+    } catch (Throwable e) {
+      failed = true;
+      LOGGER.error(decode(5940, -9712), e);
+      throw e;
+    } finally {
+      // failed is set exactly when an exception left the try block; each case has its own messages
+      LOGGER.debug(failed ? decode(5987, 18130) : decode(6001, 24005));
+      List<String> closureMessages = new ArrayList<String>();
+      try {
+        if (fileProvider != null) {
+          LOGGER.debug(failed ? decode(6012, 21861) : decode(5930, -2858));
+          fileProvider.close();
+          LOGGER.debug(failed ? decode(6005, -20184) : decode(5969, -16813));
+        } else {
+          LOGGER.debug(failed ? decode(5955, -32728) : decode(5999, -9060));
+        }
+      } catch (IOException e) {
+        String msg = (failed ? decode(5941, -1913) : decode(5973, 17943)) + fileProvider.getClass();
+        closureMessages.add(msg + "\n" + ExceptionUtils.getStackTrace(e));
+      }
+      try {
+        if (outputStream != null) {
+          LOGGER.debug(failed ? decode(5981, -29243) : decode(6006, 9093));
+          outputStream.close();
+          LOGGER.debug(failed ? decode(5959, -24252) : decode(5985, -7254));
+        } else {
+          LOGGER.debug(failed ? decode(5953, -23264) : decode(5933, -19735));
+        }
+      } catch (IOException e) {
+        String msg = (failed ? decode(5934, -6373) : decode(5962, 8470)) + outputStream.getClass();
+        closureMessages.add(msg + "\n" + ExceptionUtils.getStackTrace(e));
+      }
+      if (fileProvider != null && !fileProvider.a()) {
+        String msg = failed ? decode(5964, -32356) : decode(5976, -22663);
+        Throwable fileProviderEr = fileProvider.b();
+        if (fileProviderEr instanceof ClientException) {
+          try {
+            aN.a(decode(5938, -9373), 
+                (ClientException)fileProviderEr, getInputLocation());
+          } catch (Exception e) {
+            closureMessages.add(msg + "\n" + ExceptionUtils.getStackTrace(e));
+          }
+        } else {
+          closureMessages.add(msg + "\n" + ExceptionUtils.getStackTrace(fileProviderEr));
+        }
+      }
+      if (outputStream instanceof n) {
+        n writerAsStream = (n)outputStream;
+        if (!writerAsStream.a()) {
+          String msg = failed ? decode(5928, 24837) : decode(5954, -18720);
+          Throwable outputEr = writerAsStream.b();
+          closureMessages.add(msg + "\n" + ExceptionUtils.getStackTrace(outputEr));
+        }
+      }
+      if (mr.a()) {
+        throw new com.gartetro.svn.tool.model.dumpfiles.f(
+            failed ? decode(5971, -23078) : decode(6013, 6737));
+      }
+      if (!closureMessages.isEmpty()) {
+        StringBuilder b = new StringBuilder();
+        for (String m : closureMessages) {
+          b.append(m).append("\n");
+        }
+        String msg = b.toString();
+        if (failed) {
+          LOGGER.error(new StringBuilder(decode(5960, 15642)).append(msg).toString());
+        } else {
+          LOGGER.error(new StringBuilder(decode(5921, 18935)).append(msg).toString());
+          throw new F(msg);
+        }
+      }
+    }
+  }
+
+  public boolean outputExists() {
+    for (String outputPath : getOutputPaths()) {
+      File outputDestinationCandidate = new File(outputPath);
+      if (outputDestinationCandidate.exists()) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public abstract String[] getOutputPaths();
+
+  public String buildOutputPath(String destinationRelativePath) {
+    if (outputType == TargetOutputType.REPOSITORY) {
+      return getOutputLocation() + decode(5996, -19593) + destinationRelativePath;
+    }
+    if (outputType == TargetOutputType.DUMP_FILE) {
+      return getOutputLocation() + decode(5949, -21229) + destinationRelativePath + decode(5994, -21400);
+    }
+    if (outputType == TargetOutputType.EXCLUDE_FILE) {
+      return getOutputLocation() + decode(5950, 12237) + destinationRelativePath + decode(6009, -22208);
+    }
+    throw new RuntimeException(decode(5992, -29215) + outputType);
+  }
+
+  public void deleteOutputs() throws I {
+    File sillyFileAsEmergencyBucket = null;
+    try {
+      for (String outputPath : getOutputPaths()) {
+        sillyFileAsEmergencyBucket = new File(outputPath);
+        if (sillyFileAsEmergencyBucket.exists()) {
+          if (sillyFileAsEmergencyBucket.isDirectory()) {
+            FileUtils.deleteDirectory(sillyFileAsEmergencyBucket);
+          } else {
+            boolean deletedSucessfully = sillyFileAsEmergencyBucket.delete();
+            if (!deletedSucessfully) {
+              throw new I(decode(6003, -10124) + sillyFileAsEmergencyBucket.toString());
+            }
+          }
+        }
+      }
+    } catch (IOException e) {
+      LOGGER.warn(decode(5963, 2373) + sillyFileAsEmergencyBucket, e);
+      throw new I(decode(5937, 13219) + sillyFileAsEmergencyBucket.toString());
+    }
+  }
+  
+  private OutputStream createOutputStream(String suffix, TargetOutputType outputType) throws I, F, FileNotFoundException {
+    if (outputType == TargetOutputType.REPOSITORY) {
+      return createRepositoryStream(getOutputLocation(), decode(5998, 1885) + suffix);
+    }
+    else if (outputType == TargetOutputType.DUMP_FILE) {
+      return createDumpStream(getOutputLocation(), decode(5970, 2233) + suffix + decode(5968, -29277));
+    }
+    else if (outputType == TargetOutputType.EXCLUDE_FILE) {
+      return createDumpStream(getOutputLocation(), decode(5929, -24325) + suffix + decode(5979, -29697));
+    }
+    else {
+      throw new F(decode(5995, 4405) + outputType);
+    }
+  }
+  
+  private OutputStream createRepositoryStream(String repositoryContainer, String newRepositoryName) 
+                 throws I, F {
+    File createLocation = new File(repositoryContainer);
+    String repositoryPath = repositoryContainer + "" + newRepositoryName;
+    File repositoryLocation = new File(repositoryPath);
+    if (!createLocation.exists()) {
+      boolean mkdirs = createLocation.mkdirs();
+      if (!mkdirs) {
+        throw new I(decode(5991, 7510) + createLocation + "");
+      }
+      if (!createLocation.exists()) {
+        throw new I(decode(5972, 14288) + createLocation + "");
+      }
+    } else if (!createLocation.isDirectory()) {
+      throw new I(decode(5983, 30736) + repositoryContainer + decode(6004, 13816));
+    } else {
+      if (repositoryLocation.isFile()) {
+        throw new I(new StringBuilder(decode(5932, 28364)).append(repositoryPath).append(decode(5993, -9010)).toString());
+      }
+      if (repositoryLocation.exists()) {
+        throw new I(decode(5978, -10540) + repositoryLocation + decode(5939, -21233));
+      }
+    }
+    
+    
+    SVNRepos repos = new SVNRepos();
+    LOGGER.info(repos.getVersion());
+    GartetroNativeFunctions tnf = new GartetroNativeFunctions();
+    if (targetSvnVersion == null) {
+      targetSvnVersion = TargetSvnVersion.SVN_1_12;
+    }
+    try {
+      tnf.create(repositoryLocation, null, targetSvnVersion.b());
+    } catch (ClientException e) {
+      throw new F(decode(5988, 27426) + repositoryPath, e);
+    }
+    
+    OutputStream outputStream = new o(repositoryPath);
+    return outputStream;
+  }
+  
+  private OutputStream createDumpStream(String repositoryContainer, String newDumpName) 
+                 throws F, FileNotFoundException, I {
+    File createLocation = new File(repositoryContainer);
+    if (!createLocation.exists()) {
+      boolean mkdirs = createLocation.mkdirs();
+      if (!mkdirs) {
+        throw new F(decode(5956, 5819) + createLocation);
+      }
+      if (!createLocation.exists()) {
+        throw new I(decode(5956, 5819) + createLocation);
+      }
+    }
+    File target = new File(getOutputLocation() + "" + newDumpName);
+    if (target.exists()) {
+      throw new I(decode(6002, -6176) + target);
+    }
+    OutputStream outputStream = new FileOutputStream(target);
+    return outputStream;
+  }
+  
+  public FileWriter createWriter(String repositoryContainer, String newDumpName) 
+                 throws I {
+    File createLocation = new File(repositoryContainer);
+    if (!createLocation.exists()) {
+      boolean mkdirs = createLocation.mkdirs();
+      if (!mkdirs) {
+        throw new I(decode(5944, -27722) + createLocation);
+      }
+      if (!createLocation.exists()) {
+        throw new I(decode(5956, 5819) + createLocation);
+      }
+    }
+    File target = new File(getOutputLocation() + "" + newDumpName);
+    FileWriter fw = null;
+    try {
+      fw = new FileWriter(target);
+    } catch (IOException e) {
+      throw new I(decode(5924, -18198) + target);
+    }
+    return fw;
+  }
+  
+  protected void addAll(TIntObjectHashMap<J> clone, Collection<J> values) {
+    for (J c : values) {
+      clone.put(c.b(), c);
+    }
+  }
+
+  protected static int[] keysOf(TIntObjectHashMap<J> ntc) {
+    final int[] tcNumbers = new int[ntc.size()];
+    int temp4 = 0;
+    for (J tc : ntc.valueCollection()) {
+      tcNumbers[temp4++] = tc.b();
+    }
+    return tcNumbers;
+  }
+
+  protected static ao<int[], a6[]> buildRecords(TIntObjectHashMap<J> ntc) {
+    TIntArrayList affectedTestcases = new TIntArrayList();
+    List<a6> testcaseHits = new ArrayList<a6>();
+    for (J t : ntc.valueCollection()) {
+      if (t instanceof L) {
+        affectedTestcases.add(t.b());
+      } else {
+        K testcase = (K) t;
+        if (testcase.e_3()) {
+          affectedTestcases.add(testcase.b());
+        } else {
+          S latestParent = testcase.w();
+          J parentState = latestParent.b();
+          int latestParentVersion = latestParent.d();
+
+          int bDelta = parentState.a(testcase, latestParentVersion);
+
+          testcaseHits.add(new a6(testcase.b(), parentState.b(), bDelta));
+        }
+      }
+    }
+    return new ao<int[], a6[]>(affectedTestcases.toArray(),
+        testcaseHits.toArray(new a6[testcaseHits.size()]));
+
+  }
+  
+  public void trySave() {
+    if (fileFormatVersion == 0) {
+      try {
+        save();
+      } catch (C e) {
+        LOGGER.warn(decode(5997, -14826));
+      }
+    }
+  }
+
+  private String trimOrNull(String s) {
+    if (s == null) {
+      return null;
+    }
+    return s.trim();
+  }
+  
+  public aO[] getRepositoryEntries(String path) {
+    aP rm = svnToolService.a().e(path);
+    String rootUrl = rm.a();
+    List<J> testcases = rm.d();
+    List<aO> dashEntries = new ArrayList<aO>();
+    if (testcases.isEmpty()) {
+      dashEntries.add(new aO(rootUrl, null, false, true, false, false));
+    } else {
+      for (J testcase : testcases) {
+        dashEntries.add(new aO(rootUrl, testcase, true, false, false, false ));
+      }
+    }
+    return dashEntries.toArray(new aO[dashEntries.size()]);
+  }
+
+  public static void setFlag(int value) {
+    flag = value;
+  }
+
+  public static int getFlag() {
+    return flag;
+  }
+
+  // 25 while the flag is unset, 0 afterwards
+  public static int getInverseFlag() {
+    if (getFlag() == 0) {
+      return 25;
+    }
+    return 0;
+  }
+
+  private static String decodeSegment(String segment, int key) {
+    char[] chars = segment.toCharArray();
+    int index = 0;
+    do {
+      chars[index] = (char) (chars[index] ^ (key ^ segmentMask(index % 7)));
+      index++;
+    } while (index < chars.length);
+    return new String(chars).intern();
+  }
+
+  private static int segmentMask(int position) {
+    switch (position) {
+      case 0:
+        return 72;
+      case 1:
+        return 22;
+      case 2:
+        return 63;
+      case 3:
+        return 118;
+      case 4:
+        return 5;
+      case 5:
+        return 104;
+      default:
+        return 92;
+    }
+  }
+
+  private static String decode(int id, int key) {
+    int index = (id ^ 0x1769) & 0xffff;
+    if (DECODED_STRINGS[index] == null) {
+      char[] chars = ENCODED_STRINGS[index].toCharArray();
+      int seed = seedFor(chars[0] & 0xff);
+      int evenKey = (key & 0xff) - seed;
+      if (evenKey < 0) {
+        evenKey += 256;
+      }
+      int oddKey = ((key & 0xffff) >>> 8) - seed;
+      if (oddKey < 0) {
+        oddKey += 256;
+      }
+      for (int i = 0; i < chars.length; i++) {
+        if (i % 2 == 0) {
+          chars[i] = (char) (chars[i] ^ evenKey);
+          evenKey = ((evenKey >>> 3 | evenKey << 5) ^ chars[i]) & 0xff;
+        } else {
+          chars[i] = (char) (chars[i] ^ oddKey);
+          oddKey = ((oddKey >>> 3 | oddKey << 5) ^ chars[i]) & 0xff;
+        }
+      }
+      DECODED_STRINGS[index] = new String(chars).intern();
+    }
+    return DECODED_STRINGS[index];
+  }
+
+  private static int seedFor(int first) {
+    switch (first) {
+      case 0: return 75;
+      case 1: return 223;
+      case 2: return 183;
+      case 3: return 90;
+      case 4: return 222;
+      case 5: return 166;
+      case 6: return 19;
+      case 7: return 59;
+      case 8: return 121;
+      case 9: return 88;
+      case 10: return 118;
+      case 11: return 20;
+      case 12: return 162;
+      case 13: return 207;
+      case 14: return 210;
+      case 15: return 97;
+      case 16: return 226;
+      case 17: return 14;
+      case 18: return 4;
+      case 19: return 175;
+      case 20: return 9;
+      case 21: return 38;
+      case 22: return 98;
+      case 23: return 194;
+      case 24: return 171;
+      case 25: return 82;
+      case 26: return 217;
+      case 27: return 83;
+      case 28: return 190;
+      case 29: return 143;
+      case 30: return 28;
+      case 31: return 249;
+      case 32: return 136;
+      case 33: return 185;
+      case 34: return 27;
+      case 35: return 148;
+      case 36: return 103;
+      case 37: return 130;
+      case 38: return 150;
+      case 39: return 13;
+      case 40: return 108;
+      case 41: return 206;
+      case 42: return 169;
+      case 43: return 187;
+      case 44: return 31;
+      case 45: return 160;
+      case 46: return 203;
+      case 47: return 131;
+      case 48: return 110;
+      case 49: return 66;
+      case 50: return 116;
+      case 51: return 100;
+      case 52: return 102;
+      case 53: return 107;
+      case 54: return 62;
+      case 55: return 132;
+      case 56: return 225;
+      case 57: return 219;
+      case 58: return 55;
+      case 59: return 35;
+      case 60: return 248;
+      case 61: return 67;
+      case 62: return 216;
+      case 63: return 68;
+      case 64: return 228;
+      case 65: return 21;
+      case 66: return 202;
+      case 67: return 200;
+      case 68: return 93;
+      case 69: return 40;
+      case 70: return 240;
+      case 71: return 95;
+      case 72: return 10;
+      case 73: return 177;
+      case 74: return 74;
+      case 75: return 135;
+      case 76: return 144;
+      case 77: return 89;
+      case 78: return 241;
+      case 79: return 182;
+      case 80: return 218;
+      case 81: return 151;
+      case 82: return 25;
+      case 83: return 221;
+      case 84: return 145;
+      case 85: return 242;
+      case 86: return 212;
+      case 87: return 158;
+      case 88: return 15;
+      case 89: return 246;
+      case 90: return 113;
+      case 91: return 181;
+      case 92: return 156;
+      case 93: return 235;
+      case 94: return 140;
+      case 95: return 214;
+      case 96: return 164;
+      case 97: return 233;
+      case 98: return 154;
+      case 99: return 76;
+      case 100: return 250;
+      case 101: return 69;
+      case 102: return 195;
+      case 103: return 12;
+      case 104: return 152;
+      case 105: return 61;
+      case 106: return 32;
+      case 107: return 141;
+      case 108: return 128;
+      case 109: return 179;
+      case 110: return 189;
+      case 111: return 176;
+      case 112: return 230;
+      case 113: return 205;
+      case 114: return 42;
+      case 115: return 72;
+      case 116: return 157;
+      case 117: return 85;
+      case 118: return 120;
+      case 119: return 237;
+      case 120: return 193;
+      case 121: return 39;
+      case 122: return 24;
+      case 123: return 196;
+      case 124: return 174;
+      case 125: return 115;
+      case 126: return 247;
+      case 127: return 138;
+      case 128: return 2;
+      case 129: return 16;
+      case 130: return 65;
+      case 131: return 204;
+      case 132: return 6;
+      case 133: return 60;
+      case 134: return 80;
+      case 135: return 117;
+      case 136: return 161;
+      case 137: return 142;
+      case 138: return 50;
+      case 139: return 125;
+      case 140: return 92;
+      case 141: return 23;
+      case 142: return 255;
+      case 143: return 168;
+      case 144: return 111;
+      case 145: return 99;
+      case 146: return 29;
+      case 147: return 45;
+      case 148: return 220;
+      case 149: return 70;
+      case 150: return 48;
+      case 151: return 232;
+      case 152: return 101;
+      case 153: return 54;
+      case 154: return 139;
+      case 155: return 123;
+      case 156: return 155;
+      case 157: return 112;
+      case 158: return 18;
+      case 159: return 106;
+      case 160: return 227;
+      case 161: return 104;
+      case 162: return 46;
+      case 163: return 86;
+      case 164: return 0;
+      case 165: return 51;
+      case 166: return 252;
+      case 167: return 122;
+      case 168: return 56;
+      case 169: return 197;
+      case 170: return 91;
+      case 171: return 77;
+      case 172: return 33;
+      case 173: return 87;
+      case 174: return 231;
+      case 175: return 126;
+      case 176: return 244;
+      case 177: return 211;
+      case 178: return 236;
+      case 179: return 147;
+      case 180: return 213;
+      case 181: return 245;
+      case 182: return 3;
+      case 183: return 119;
+      case 184: return 133;
+      case 185: return 254;
+      case 186: return 79;
+      case 187: return 209;
+      case 188: return 186;
+      case 189: return 71;
+      case 190: return 30;
+      case 191: return 215;
+      case 192: return 238;
+      case 193: return 165;
+      case 194: return 170;
+      case 195: return 251;
+      case 196: return 180;
+      case 197: return 239;
+      case 198: return 81;
+      case 199: return 41;
+      case 200: return 149;
+      case 201: return 167;
+      case 202: return 201;
+      case 203: return 58;
+      case 204: return 159;
+      case 205: return 47;
+      case 206: return 1;
+      case 207: return 22;
+      case 208: return 198;
+      case 209: return 53;
+      case 210: return 243;
+      case 211: return 229;
+      case 212: return 96;
+      case 213: return 192;
+      case 214: return 43;
+      case 215: return 26;
+      case 216: return 5;
+      case 217: return 172;
+      case 218: return 134;
+      case 219: return 184;
+      case 220: return 129;
+      case 221: return 63;
+      case 222: return 178;
+      case 223: return 57;
+      case 224: return 124;
+      case 225: return 37;
+      case 226: return 127;
+      case 227: return 114;
+      case 228: return 73;
+      case 229: return 109;
+      case 230: return 52;
+      case 231: return 163;
+      case 232: return 94;
+      case 233: return 153;
+      case 234: return 224;
+      case 235: return 191;
+      case 236: return 44;
+      case 237: return 105;
+      case 238: return 253;
+      case 239: return 78;
+      case 240: return 17;
+      case 241: return 173;
+      case 242: return 7;
+      case 243: return 64;
+      case 244: return 208;
+      case 245: return 36;
+      case 246: return 11;
+      case 247: return 8;
+      case 248: return 234;
+      case 249: return 84;
+      case 250: return 137;
+      case 251: return 188;
+      case 252: return 146;
+      case 253: return 34;
+      case 254: return 49;
+      default: return 199;
+    }
+  }
+  
+}
