@@ -1,0 +1,20 @@
+package com.gartetro.svn.tool.model;
+
+public class C extends Exception {
+
+  private final boolean unexpected;
+
+  public C(String message) {
+    super(message);
+    this.unexpected = false;
+  }
+
+  public C(String message, Throwable cause, boolean unexpected) {
+    super(message, cause);
+    this.unexpected = unexpected;
+  }
+
+  public boolean isUnexpected() {
+    return unexpected;
+  }
+}

@@ -1,0 +1,59 @@
+package com.gartetro.svn.tool.model;
+
+import com.gartetro.svn.tool.model.dumpfiles.d;
+import com.gartetro.svn.tool.model.dumpfiles.e;
+import com.gartetro.svn.tool.model.dumpfiles.f;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlRootElement;
+
+import org.eclipse.core.runtime.IExtensionRegistry;
+
+@XmlRootElement
+public class a5 extends a2 {
+
+  a5() {
+  }
+
+  public a5(String projectName, String projectLocation, String inputLoc, SourceInputType inputType, String outputLoc,
+      TargetOutputType outputType, TargetSvnVersion targetSvnVersion, ISvnToolService svnToolService,
+      boolean dropEmptyRevisionsAndRenumber, boolean dropExistingEmptyRevisions, boolean deltaFormatDumpFile,
+      boolean useRDumpToBuildTree, boolean preserveRevisionsWithRevProps, boolean dropAllSvnMergeinfoProperties,
+      boolean dropAnyProblematicSvnMergeinfoProperties) {
+    super(projectName, projectLocation, inputLoc, inputType, outputLoc, outputType, targetSvnVersion, svnToolService,
+        dropEmptyRevisionsAndRenumber, dropExistingEmptyRevisions, deltaFormatDumpFile, useRDumpToBuildTree,
+        preserveRevisionsWithRevProps, dropAllSvnMergeinfoProperties, dropAnyProblematicSvnMergeinfoProperties);
+  }
+
+  @Override
+  public void process(aQ mr, IExtensionRegistry registryOrNull, long maxRevision)
+      throws F, d, e, f, I, IOException, B, u, v, x, E, H {
+    for (String includePath : getIncludePaths()) {
+      processFiltered(mr, createFilter(Collections.singletonList(includePath)), suffixOf(includePath), registryOrNull,
+          maxRevision);
+    }
+  }
+
+  private static String suffixOf(String includePath) {
+    String trimmed = includePath.replaceAll("/+$", "");
+    return "-" + trimmed.substring(trimmed.lastIndexOf('/') + 1);
+  }
+
+  @Override
+  public String[] getOutputPaths() {
+    List<String> paths = new ArrayList<String>();
+    for (String includePath : getIncludePaths()) {
+      paths.add(buildOutputPath(getOutputName() + suffixOf(includePath)));
+    }
+    return paths.toArray(new String[paths.size()]);
+  }
+
+  @Override
+  public boolean isNested() {
+    return true;
+  }
+}

@@ -1,0 +1,4 @@
+package com.gartetro.svn.tool.model;
+
+public class u extends Exception {
+}
