@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.log4j.Logger;
 
@@ -26,14 +27,14 @@ public class SvnTool implements ISvnToolService {
 
   private static final Logger LOGGER = Logger.getLogger(SvnTool.class);
 
-  private static final String USAGE = "usage:\n"
-      + "  svntool create copy|filter|revisions|split PROJECT_FOLDER INPUT_TYPE INPUT OUTPUT_TYPE OUTPUT_FOLDER"
-      + " [--svn=1.12] [--drop-empty-renumber] [--drop-existing-empty] [--deltas] [--preserve-revprops]"
-      + " [--drop-mergeinfo] [--drop-problematic-mergeinfo] [PATH...]\n"
-      + "  svntool run PROJECT_FOLDER [MAX_REVISION]";
+  private static final String USAGE = "usage: svntool create KIND PROJECT_FOLDER INPUT_TYPE INPUT OUTPUT_TYPE"
+      + " OUTPUT_FOLDER [OPTION...] [PATH...]\n       svntool run PROJECT_FOLDER [MAX_REVISION]\n(see README.md)";
 
   private static final List<String> FLAGS = Arrays.asList("--drop-empty-renumber", "--drop-existing-empty",
       "--deltas", "--preserve-revprops", "--drop-mergeinfo", "--drop-problematic-mergeinfo");
+
+  private static final Map<String, Class<? extends a2>> KINDS = Map.of("copy", a3.class, "filter", a0.class,
+      "revisions", a4.class, "split", a5.class);
 
   private SvnProject project;
 
@@ -48,7 +49,7 @@ public class SvnTool implements ISvnToolService {
   }
 
   public SvnProject create(String kind, String folder, SourceInputType inputType, String input,
-      TargetOutputType outputType, String output, List<String> optionsAndPaths) throws C {
+      TargetOutputType outputType, String output, List<String> optionsAndPaths) throws Exception {
     TargetSvnVersion version = null;
     boolean[] flags = new boolean[FLAGS.size()];
     List<String> paths = new ArrayList<String>();
@@ -64,24 +65,11 @@ public class SvnTool implements ISvnToolService {
       }
     }
     File location = new File(folder).getAbsoluteFile();
-    String name = location.getName();
-    String path = location.getPath();
-    a2 created;
-    if (kind.equals("copy")) {
-      created = new a3(name, path, input, inputType, output, outputType, version, this, flags[0], flags[1], flags[2],
-          false, flags[3], flags[4], flags[5]);
-    } else if (kind.equals("filter")) {
-      created = new a0(name, path, input, inputType, output, outputType, version, this, flags[0], flags[1], flags[2],
-          false, flags[3], flags[4], flags[5]);
-    } else if (kind.equals("revisions")) {
-      created = new a4(name, path, input, inputType, output, outputType, version, this, flags[0], flags[1], flags[2],
-          false, flags[3], flags[4], flags[5]);
-    } else if (kind.equals("split")) {
-      created = new a5(name, path, input, inputType, output, outputType, version, this, flags[0], flags[1], flags[2],
-          false, flags[3], flags[4], flags[5]);
-    } else {
+    if (!KINDS.containsKey(kind)) {
       throw new IllegalArgumentException("Unknown project kind " + kind);
     }
+    a2 created = (a2) KINDS.get(kind).getConstructors()[0].newInstance(location.getName(), location.getPath(), input,
+        inputType, output, outputType, version, this, flags[0], flags[1], flags[2], false, flags[3], flags[4], flags[5]);
     created.getIncludePaths().addAll(paths);
     created.create();
     project = created;

@@ -495,7 +495,7 @@ public abstract class SvnProject {
 
     } catch (FileNotFoundException e) {
       failed = true;
-      throw new F(decode(5958, 16098) + outputInfo, e);
+      throw new F(decode(5958, 16098) + e.getMessage(), e);
     } catch (com.gartetro.svn.tool.model.dumpfiles.e e) {
       failed = true;
       if (mr.a()) {
