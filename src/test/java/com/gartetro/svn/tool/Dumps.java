@@ -1,42 +1,52 @@
 package com.gartetro.svn.tool;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import static com.gartetro.svn.tool.model.SourceInputType.DUMP_FILE_SYSTEM_LOCATION;
+import static com.gartetro.svn.tool.model.TargetOutputType.DUMP_FILE;
 
 import com.gartetro.svn.tool.model.SourceInputType;
 import com.gartetro.svn.tool.model.SvnProject;
 import com.gartetro.svn.tool.model.TargetOutputType;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.rules.TemporaryFolder;
 
 public class Dumps {
 
-  /** The sample: r1 adds trunk/a and other/b, r2 changes other/b and has a revision property of its own, r3 copies trunk@2 to
-   * branch, r4 sets mergeinfo on trunk that names /other, r5 is empty. */
+  /** r1 adds trunk/a, other/b; r2 changes other/b, has a revision property "custom"; r3 copies trunk@2 to branch;
+   * r4 sets mergeinfo on trunk that names /other; r5 is empty. */
   public static String sample() throws IOException {
-    return new String(Dumps.class.getResourceAsStream("/sample.dump").readAllBytes(), StandardCharsets.UTF_8);
+    return new String(Dumps.class.getResourceAsStream("/sample.dump").readAllBytes());
   }
 
-  /** Creates a project through the start class in a new folder of temp, with its output in another. */
   public static String create(TemporaryFolder temp, String kind, SourceInputType inputType, Object input,
       TargetOutputType outputType, String... optionsAndPaths) throws Exception {
-    File folder = new File(temp.getRoot(), "project" + temp.getRoot().list().length);
-    new SvnTool().create(kind, folder.getPath(), inputType, input.toString(), outputType,
-        new File(temp.getRoot(), "output" + temp.getRoot().list().length).getPath(), Arrays.asList(optionsAndPaths));
-    return folder.getPath();
+    int number = temp.getRoot().list().length;
+    new SvnTool().create(kind, temp.getRoot() + "/project" + number, inputType, input.toString(), outputType,
+        temp.getRoot() + "/output" + number, Arrays.asList(optionsAndPaths));
+    return temp.getRoot() + "/project" + number;
+  }
+
+  public static String sampleProject(TemporaryFolder temp, String kind, String... optionsAndPaths) throws Exception {
+    return create(temp, kind, DUMP_FILE_SYSTEM_LOCATION, write(temp, sample()), DUMP_FILE, optionsAndPaths);
   }
 
   public static SvnProject run(String folder) throws Exception {
     return new SvnTool().run(folder, Long.MAX_VALUE);
   }
 
+  public static String output(String folder) throws Exception {
+    return run(folder).getOutputPaths()[0];
+  }
+
   public static String text(String path) throws IOException {
-    return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+    return new String(Files.readAllBytes(Path.of(path)));
   }
 
   /** The revision numbers (#), logs, node paths and copy sources (@) of a dump, in order. */
@@ -53,7 +63,7 @@ public class Dumps {
 
   public static File write(TemporaryFolder temp, String dump) throws IOException {
     File file = temp.newFile();
-    Files.write(file.toPath(), dump.getBytes(StandardCharsets.UTF_8));
+    Files.writeString(file.toPath(), dump);
     return file;
   }
 
@@ -66,9 +76,9 @@ public class Dumps {
 
   public static String svn(String... command) throws Exception {
     Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-    String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    String output = new String(process.getInputStream().readAllBytes());
     if (process.waitFor() != 0) {
-      throw new IOException(String.join(" ", command) + ": " + output);
+      throw new IOException(output);
     }
     return output;
   }

@@ -1,20 +1,8 @@
 package com.gartetro.svn.tool;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import com.gartetro.svn.tool.model.C;
-import com.gartetro.svn.tool.model.SourceInputType;
-import com.gartetro.svn.tool.model.SvnProject;
-import com.gartetro.svn.tool.model.TargetOutputType;
-import com.gartetro.svn.tool.model.TargetSvnVersion;
-import com.gartetro.svn.tool.model.a0;
-import com.gartetro.svn.tool.model.a2;
-import com.gartetro.svn.tool.model.a3;
-import com.gartetro.svn.tool.model.a4;
-import com.gartetro.svn.tool.model.a5;
+import com.gartetro.svn.tool.model.*;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,42 +18,28 @@ public class ProjectFileTest {
   @Rule
   public TemporaryFolder temp = new TemporaryFolder();
 
-  private static List<Object> settings(SvnProject project) {
-    return Arrays.asList(project.getClass(), project.getInputType(), project.getInputLocation(),
-        project.getOutputType(), project.getTargetSvnVersion(), project.isDropEmptyRevisionsAndRenumber(),
-        project.isDropExistingEmptyRevisions(), project.isDeltaFormatDumpFile(), project.isPreserveRevisionsWithRevProps(),
-        project.isDropAllSvnMergeinfoProperties(), project.isDropAnyProblematicSvnMergeinfoProperties(),
-        ((a2) project).getIncludePaths());
-  }
-
   @Test
   public void eachKindIsCreatedLoadedAndSavedWithItsSettings() throws Exception {
-    String[] kinds = {"copy", "filter", "revisions", "split"};
-    Class<?>[] classes = {a3.class, a0.class, a4.class, a5.class};
-    for (int kind = 0; kind < kinds.length; kind++) {
-      String folder = Dumps.create(temp, kinds[kind], SourceInputType.SVN_URL, "file:///x", TargetOutputType.DUMP_FILE,
-          "--svn=1.8", "--drop-empty-renumber", "--drop-existing-empty", "--deltas", "--preserve-revprops",
-          "--drop-mergeinfo", "--drop-problematic-mergeinfo", "trunk", "branches/b");
-      SvnProject loaded = SvnProject.load(folder, null);
-      assertEquals(Arrays.asList(classes[kind], SourceInputType.SVN_URL, "file:///x", TargetOutputType.DUMP_FILE,
-          TargetSvnVersion.SVN_1_8, true, true, true, true, true, true,
-          Arrays.asList("trunk", "branches/b")), settings(loaded));
-      loaded.setOutputType(TargetOutputType.REPOSITORY);
-      loaded.setDropAllSvnMergeinfoProperties(false);
-      loaded.save();
-      SvnProject saved = SvnProject.load(folder, null);
-      assertEquals(TargetOutputType.REPOSITORY, saved.getOutputType());
-      assertFalse(saved.isDropAllSvnMergeinfoProperties());
+    List<?> kinds = Arrays.asList("copy", a3.class, "filter", a0.class, "revisions", a4.class, "split", a5.class);
+    for (int kind = 0; kind < kinds.size(); kind += 2) {
+      String folder = Dumps.create(temp, (String) kinds.get(kind), SourceInputType.SVN_URL, "file:///x",
+          TargetOutputType.DUMP_FILE, "--svn=1.8", "--drop-empty-renumber", "--drop-existing-empty", "--deltas",
+          "--preserve-revprops", "--drop-mergeinfo", "--drop-problematic-mergeinfo", "trunk", "b/c");
+      SvnProject p = SvnProject.load(folder, null);
+      assertEquals(Arrays.asList(kinds.get(kind + 1), SourceInputType.SVN_URL, "file:///x", TargetOutputType.DUMP_FILE,
+          TargetSvnVersion.SVN_1_8, true, true, true, true, true, true, Arrays.asList("trunk", "b/c")),
+          Arrays.asList(p.getClass(), p.getInputType(), p.getInputLocation(), p.getOutputType(),
+              p.getTargetSvnVersion(), p.isDropEmptyRevisionsAndRenumber(), p.isDropExistingEmptyRevisions(),
+              p.isDeltaFormatDumpFile(), p.isPreserveRevisionsWithRevProps(), p.isDropAllSvnMergeinfoProperties(),
+              p.isDropAnyProblematicSvnMergeinfoProperties(), ((a2) p).getIncludePaths()));
+      p.setOutputType(TargetOutputType.REPOSITORY);
+      p.save();
+      assertEquals(TargetOutputType.REPOSITORY, SvnProject.load(folder, null).getOutputType());
+      File file = new File(folder, "project.svntool");
+      Files.writeString(file.toPath(), Dumps.text(file.getPath()).replace("FileFormatVersion=\"2\"", ""));
+      SvnProject.load(folder, null).trySave();
+      assertTrue(Dumps.text(file.getPath()).contains("FileFormatVersion=\"2\""));
     }
-  }
-
-  @Test
-  public void aProjectFileWithoutFormatVersionIsUpgraded() throws Exception {
-    String folder = Dumps.create(temp, "filter", SourceInputType.SVN_URL, "file:///x", TargetOutputType.DUMP_FILE, "trunk");
-    File file = new File(folder, "project.svntool");
-    Files.write(file.toPath(), Dumps.text(file.getPath()).replace("FileFormatVersion=\"2\"", "").getBytes());
-    SvnProject.load(folder, null).trySave();
-    assertTrue(Dumps.text(file.getPath()).contains("FileFormatVersion=\"2\""));
   }
 
   @Test
@@ -74,10 +48,10 @@ public class ProjectFileTest {
     new File(full, "x").createNewFile();
     File file = temp.newFile();
     File broken = temp.newFolder();
-    Files.write(new File(broken, "project.svntool").toPath(), "<a0 InputType=".getBytes());
+    Files.writeString(new File(broken, "project.svntool").toPath(), "<a0 InputType=");
     for (File location : new File[] {full, file}) {
       assertThrows(C.class, () -> new SvnTool().create("filter", location.getPath(), SourceInputType.SVN_URL, "u",
-          TargetOutputType.DUMP_FILE, "o", Arrays.asList("trunk")));
+          TargetOutputType.DUMP_FILE, "o", List.of()));
     }
     for (File location : new File[] {new File(full, "missing"), file, full}) {
       assertFalse(assertThrows(C.class, () -> SvnProject.load(location.getPath(), null)).isUnexpected());

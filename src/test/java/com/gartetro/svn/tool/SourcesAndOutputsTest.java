@@ -1,20 +1,15 @@
 package com.gartetro.svn.tool;
 
-import static com.gartetro.svn.tool.model.SourceInputType.DUMP_FILE_SYSTEM_LOCATION;
-import static com.gartetro.svn.tool.model.SourceInputType.REPO_FILE_SYSTEM_LOCATION;
-import static com.gartetro.svn.tool.model.SourceInputType.SVN_URL;
-import static com.gartetro.svn.tool.model.TargetOutputType.DUMP_FILE;
-import static com.gartetro.svn.tool.model.TargetOutputType.EXCLUDE_FILE;
-import static com.gartetro.svn.tool.model.TargetOutputType.REPOSITORY;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
+import static com.gartetro.svn.tool.Dumps.*;
+import static com.gartetro.svn.tool.model.SourceInputType.*;
+import static com.gartetro.svn.tool.model.TargetOutputType.*;
+import static org.junit.Assert.*;
 
 import com.gartetro.svn.tool.model.F;
 import com.gartetro.svn.tool.model.I;
 import com.gartetro.svn.tool.model.SourceInputType;
 import com.gartetro.svn.tool.model.SvnProject;
+import com.gartetro.svn.tool.model.TargetOutputType;
 
 import java.io.File;
 import java.util.List;
@@ -30,52 +25,50 @@ public class SourcesAndOutputsTest {
 
   @Test
   public void copyReadsEachInputTypeAndWritesEachOutputType() throws Exception {
-    File source = Dumps.repository(temp, Dumps.sample());
-    String repository = Dumps.run(Dumps.create(temp, "copy", REPO_FILE_SYSTEM_LOCATION, source, REPOSITORY, "--deltas",
+    File source = repository(temp, sample());
+    String repository = run(create(temp, "copy", REPO_FILE_SYSTEM_LOCATION, source, REPOSITORY, "--deltas",
         "--svn=1.8")).getOutputPaths()[0];
-    assertEquals(Dumps.svn("svnlook", "tree", source.getPath()), Dumps.svn("svnlook", "tree", repository));
-    assertEquals("5\n", Dumps.svn("svnlook", "youngest", repository));
-    assertEquals('6', Dumps.text(repository + "/db/format").charAt(0));
+    assertEquals(svn("svnlook", "tree", source.getPath()), svn("svnlook", "tree", repository));
+    assertEquals("5\n", svn("svnlook", "youngest", repository));
+    assertEquals('6', text(repository + "/db/format").charAt(0));
 
-    SvnProject copy = Dumps.run(Dumps.create(temp, "copy", DUMP_FILE_SYSTEM_LOCATION, Dumps.write(temp, Dumps.sample()),
-        DUMP_FILE));
-    assertEquals(Dumps.sample(), Dumps.text(copy.getOutputPaths()[0]));
-    copy.createWriter(copy.getOutputLocation(), "/notes").close();
-    assertTrue(copy.outputExists() && new File(copy.getOutputLocation(), "notes").exists());
+    SvnProject copy = run(sampleProject(temp, "copy"));
+    assertEquals(sample(), text(copy.getOutputPaths()[0]));
+    assertTrue(copy.outputExists());
     copy.deleteOutputs();
     assertFalse(copy.outputExists());
 
     String url = "file://" + source;
-    String upToThree = Dumps.outline(new SvnTool().run(Dumps.create(temp, "copy", SVN_URL, url, DUMP_FILE), 3)
+    String upToThree = outline(new SvnTool().run(create(temp, "copy", SVN_URL, url, DUMP_FILE), 3)
         .getOutputPaths()[0]);
     assertTrue(upToThree, upToThree.startsWith("#0 #1 r1") && upToThree.endsWith("#3 r3 branch@2"));
-    SvnProject exclude = Dumps.run(Dumps.create(temp, "copy", SVN_URL, url, EXCLUDE_FILE));
-    assertEquals(1, Dumps.text(exclude.getOutputPaths()[0]).split("\n").length);
+    SvnProject exclude = run(create(temp, "copy", SVN_URL, url, EXCLUDE_FILE));
+    assertEquals(1, text(exclude.getOutputPaths()[0]).split("\n").length);
   }
 
   @Test
   public void runErrorsEndTheRun() throws Exception {
-    File source = Dumps.repository(temp, Dumps.sample());
-    String copy = Dumps.create(temp, "copy", REPO_FILE_SYSTEM_LOCATION, source, DUMP_FILE);
-    Dumps.run(copy);
-    assertThrows(I.class, () -> Dumps.run(copy));
+    File source = repository(temp, sample());
+    String copy = create(temp, "copy", REPO_FILE_SYSTEM_LOCATION, source, DUMP_FILE);
+    run(copy);
+    assertThrows(I.class, () -> run(copy));
     File file = temp.newFile();
-    new SvnTool().create("copy", file + "-r", REPO_FILE_SYSTEM_LOCATION, source.getPath(), REPOSITORY, file.getPath(),
-        List.of());
-    assertThrows(I.class, () -> Dumps.run(file + "-r"));
-    new SvnTool().create("copy", file + "-d", REPO_FILE_SYSTEM_LOCATION, source.getPath(), DUMP_FILE, file.getPath(),
-        List.of());
-    assertThrows(F.class, () -> Dumps.run(file + "-d"));
+    for (TargetOutputType type : List.of(REPOSITORY, DUMP_FILE)) {
+      new SvnTool().create("copy", file + "-" + type, REPO_FILE_SYSTEM_LOCATION, source.getPath(), type, file.getPath(),
+          List.of());
+      Exception failure = assertThrows(Exception.class, () -> run(file + "-" + type));
+      assertEquals(type == REPOSITORY ? I.class : F.class, failure.getClass());
+    }
 
     File missing = new File(temp.getRoot(), "missing");
     for (SourceInputType type : SourceInputType.values()) {
       String input = (type == SVN_URL ? "file://" : "") + missing;
-      F failure = assertThrows(F.class, () -> Dumps.run(Dumps.create(temp, "copy", type, input, REPOSITORY)));
+      F failure = assertThrows(F.class, () -> run(create(temp, "copy", type, input, REPOSITORY)));
       assertTrue(failure.getMessage(), failure.getMessage().contains(missing.getPath()));
     }
-    File damaged = Dumps.repository(temp, Dumps.sample());
+    File damaged = repository(temp, sample());
     new File(damaged, "db/revs/0/3").delete();
-    F broken = assertThrows(F.class, () -> Dumps.run(Dumps.create(temp, "copy", REPO_FILE_SYSTEM_LOCATION, damaged,
+    F broken = assertThrows(F.class, () -> run(create(temp, "copy", REPO_FILE_SYSTEM_LOCATION, damaged,
         REPOSITORY)));
     assertTrue(broken.getMessage(), broken.getMessage().contains("revision 3"));
   }

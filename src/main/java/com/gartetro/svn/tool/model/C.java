@@ -2,11 +2,10 @@ package com.gartetro.svn.tool.model;
 
 public class C extends Exception {
 
-  private final boolean unexpected;
+  private boolean unexpected;
 
   public C(String message) {
     super(message);
-    this.unexpected = false;
   }
 
   public C(String message, Throwable cause, boolean unexpected) {

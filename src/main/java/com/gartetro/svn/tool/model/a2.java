@@ -24,10 +24,10 @@ public abstract class a2 extends SvnProject {
   private List<String> includePaths = new ArrayList<String>();
 
   @XmlElement(name = "Revision")
-  private int[] savedRevisions;
+  private int[] savedRevisions = {};
 
   @XmlElement(name = "CopyRevision")
-  private a6[] savedCopies;
+  private a6[] savedCopies = {};
 
   @XmlTransient
   private TIntObjectHashMap<J> revisionMap = new TIntObjectHashMap<J>();
@@ -145,10 +145,10 @@ public abstract class a2 extends SvnProject {
     svnToolService = svnService;
     revisionMap.clear();
     List<String> noPaths = Collections.<String>emptyList();
-    for (int revision : savedRevisions == null ? new int[0] : savedRevisions) {
+    for (int revision : savedRevisions) {
       revisionMap.put(revision, new K(revision, noPaths, null));
     }
-    for (a6 copy : savedCopies == null ? new a6[0] : savedCopies) {
+    for (a6 copy : savedCopies) {
       J source = revisionMap.get(copy.getCopySourceRevision());
       if (source == null) {
         source = new K(copy.getCopySourceRevision(), noPaths, null);

@@ -5,9 +5,7 @@ import com.gartetro.svn.tool.model.dumpfiles.e;
 import com.gartetro.svn.tool.model.dumpfiles.f;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import javax.xml.bind.annotation.XmlRootElement;
 
@@ -45,11 +43,8 @@ public class a5 extends a2 {
 
   @Override
   public String[] getOutputPaths() {
-    List<String> paths = new ArrayList<String>();
-    for (String includePath : getIncludePaths()) {
-      paths.add(buildOutputPath(getOutputName() + suffixOf(includePath)));
-    }
-    return paths.toArray(new String[paths.size()]);
+    return getIncludePaths().stream().map(path -> buildOutputPath(getOutputName() + suffixOf(path)))
+        .toArray(String[]::new);
   }
 
   @Override

@@ -1,5 +1,7 @@
 package com.gartetro.svn.tool.model;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+
 import com.gartetro.svn.tool.model.dumpfiles.e;
 import com.gartetro.svn.tool.model.dumpfiles.f;
 import com.gartetro.svn.tool.model.dumpfiles.q;
@@ -8,10 +10,10 @@ import gnu.trove.map.hash.TIntIntHashMap;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -29,16 +31,13 @@ public class av {
 
   private static final String FILTER_EXTENSION_POINT = "com.gartetro.svn.tool.filters";
   private static final String MERGEINFO = "svn:mergeinfo";
-  private static final String FORMAT_VERSION = "SVN-fs-dump-format-version";
   private static final String REVISION_NUMBER = "Revision-number";
   private static final String NODE_PATH = "Node-path";
   private static final String COPY_FROM_REVISION = "Node-copyfrom-rev";
   private static final String COPY_FROM_PATH = "Node-copyfrom-path";
   private static final String PROP_LENGTH = "Prop-content-length";
-  private static final String TEXT_LENGTH = "Text-content-length";
-  private static final String CONTENT_LENGTH = "Content-length";
 
-  private InputStream input;
+  private DataInputStream input;
   private OutputStream output;
   private final List<aB> filters = new ArrayList<aB>();
   private boolean unfilteredProcessing;
@@ -52,13 +51,9 @@ public class av {
   private int lastKept;
 
   private static class Record {
-    private final Map<String, String> headers;
+    private Map<String, String> headers;
     private byte[] props;
     private byte[] text;
-
-    Record(Map<String, String> headers) {
-      this.headers = headers;
-    }
   }
 
   private static class Property {
@@ -80,10 +75,10 @@ public class av {
       aQ monitor, String label, boolean dropEmptyRevisionsAndRenumber, IExtensionRegistry registryOrNull,
       long maxRevision, s sourceInfo, Collection<String> ignoredRevProps, boolean dropAllMergeinfo,
       boolean dropProblematicMergeinfo, boolean verbatim, q recorder) throws IOException, e, f, B, H, v, F {
-    this.input = new BufferedInputStream(in, 1 << 16);
+    this.input = new DataInputStream(new BufferedInputStream(in, 1 << 16));
     this.output = out;
     this.unfilteredProcessing = unfilteredProcessing;
-    this.dropEmptyRevisionsAndRenumber = dropEmptyRevisionsAndRenumber;
+    this.dropEmptyRevisionsAndRenumber = dropEmptyRevisionsAndRenumber && !verbatim;
     this.dropExistingEmptyRevisions = in instanceof g && ((g) in).isDropExistingEmptyRevisions();
     this.ignoredRevProps = ignoredRevProps;
     this.dropAllMergeinfo = dropAllMergeinfo;
@@ -97,7 +92,7 @@ public class av {
         try {
           filters.add((aB) element.createExecutableExtension("class"));
         } catch (CoreException ex) {
-          throw new F("The filter " + element.getAttribute("class") + " could not be created", ex);
+          throw new F("Filter " + element.getAttribute("class") + ": " + ex.getMessage(), ex);
         }
       }
     }
@@ -108,13 +103,15 @@ public class av {
     if (header == null) {
       throw new e("The dump stream ended before its header");
     }
-    int format = number(header, FORMAT_VERSION);
+    int format = number(header, "SVN-fs-dump-format-version");
     if (format > 3) {
       throw new H("Dump format version " + format + " is not supported");
     }
     Record next = readRecord();
     if (writeHeader) {
-      write(new Record(header), false);
+      Record version = new Record();
+      version.headers = header;
+      write(version, false);
     }
     if (next != null && next.headers.containsKey("UUID")) {
       if (recording != null) {
@@ -139,7 +136,7 @@ public class av {
       List<Record> nodes = new ArrayList<Record>();
       while ((next = readRecord()) != null && !next.headers.containsKey(REVISION_NUMBER)) {
         if (!next.headers.containsKey(NODE_PATH)) {
-          throw new B("A record of revision " + revision + " has neither a node path nor a revision number");
+          throw new B("A record without a node path in revision " + revision);
         }
         nodes.add(next);
       }
@@ -150,7 +147,6 @@ public class av {
       if (writeRevision(revision, revisionRecord, nodes)) {
         written++;
       }
-      LOGGER.debug(logPrefix + "revision " + revision + " with " + nodes.size() + " nodes");
     }
     output.flush();
     LOGGER.info(logPrefix + read + " revisions read, " + written + " written");
@@ -183,7 +179,7 @@ public class av {
         return false;
       }
     }
-    if (dropEmptyRevisionsAndRenumber && !verbatim) {
+    if (dropEmptyRevisionsAndRenumber) {
       lastKept = revision == 0 ? 0 : lastKept + 1;
       renumbered.put(revision, lastKept);
       revisionRecord.headers.put(REVISION_NUMBER, String.valueOf(lastKept));
@@ -217,7 +213,7 @@ public class av {
     props.write(node.props, copied, node.props.length - copied);
     node.props = props.toByteArray();
     node.headers.put(PROP_LENGTH, String.valueOf(node.props.length));
-    node.headers.put(CONTENT_LENGTH, String.valueOf(node.props.length + (node.text == null ? 0 : node.text.length)));
+    node.headers.put("Content-length", String.valueOf(node.props.length + (node.text == null ? 0 : node.text.length)));
   }
 
   private boolean namesDroppedPath(int revision, String mergeinfo) {
@@ -273,37 +269,32 @@ public class av {
     int position = 0;
     try {
       while (true) {
-        Property property = new Property();
-        property.start = position;
-        String line = propertyLine(props, position);
+        int lineEnd = position;
+        while (props[lineEnd] != '\n') {
+          lineEnd++;
+        }
+        String line = new String(props, position, lineEnd - position, UTF_8);
         if (line.equals("PROPS-END")) {
           return properties;
         }
-        position += line.length() + 1;
-        property.key = new String(props, position, Integer.parseInt(line.substring(2)), StandardCharsets.UTF_8);
-        position += Integer.parseInt(line.substring(2)) + 1;
-        if (line.startsWith("K ")) {
-          line = propertyLine(props, position);
-          position += line.length() + 1;
-          property.value = new String(props, position, Integer.parseInt(line.substring(2)), StandardCharsets.UTF_8);
-          position += Integer.parseInt(line.substring(2)) + 1;
-        } else if (!line.startsWith("D ")) {
+        int length = Integer.parseInt(line.substring(2));
+        String text = new String(props, lineEnd + 1, length, UTF_8);
+        if (line.startsWith("V ") && !properties.isEmpty()) {
+          properties.get(properties.size() - 1).value = text;
+        } else if (line.startsWith("K ") || line.startsWith("D ")) {
+          Property property = new Property();
+          property.start = position;
+          property.key = text;
+          properties.add(property);
+        } else {
           throw new B("Malformed property line: " + line);
         }
-        property.end = position;
-        properties.add(property);
+        position = lineEnd + length + 2;
+        properties.get(properties.size() - 1).end = position;
       }
     } catch (RuntimeException ex) {
-      throw new B("Malformed property block: " + ex.getMessage());
+      throw new B("Malformed property block: " + ex);
     }
-  }
-
-  private static String propertyLine(byte[] props, int position) {
-    int end = position;
-    while (props[end] != '\n') {
-      end++;
-    }
-    return new String(props, position, end - position, StandardCharsets.US_ASCII);
   }
 
   private void write(Record record, boolean node) throws IOException {
@@ -311,7 +302,7 @@ public class av {
     for (Map.Entry<String, String> header : record.headers.entrySet()) {
       headers.append(header.getKey()).append(": ").append(header.getValue()).append('\n');
     }
-    output.write(headers.append('\n').toString().getBytes(StandardCharsets.UTF_8));
+    output.write(headers.append('\n').toString().getBytes(UTF_8));
     if (record.props != null) {
       output.write(record.props);
     }
@@ -331,9 +322,10 @@ public class av {
     if (headers == null) {
       return null;
     }
-    Record record = new Record(headers);
+    Record record = new Record();
+    record.headers = headers;
     record.props = readContent(headers, PROP_LENGTH);
-    record.text = readContent(headers, TEXT_LENGTH);
+    record.text = readContent(headers, "Text-content-length");
     return record;
   }
 
@@ -365,18 +357,10 @@ public class av {
       return null;
     }
     byte[] content = new byte[number(headers, lengthHeader)];
-    int filled = 0;
-    while (filled < content.length) {
-      int count;
-      try {
-        count = input.read(content, filled, content.length - filled);
-      } catch (IOException ex) {
-        throw new e("Reading the dump stream failed", ex);
-      }
-      if (count < 0) {
-        throw new e("The dump stream ended inside a record");
-      }
-      filled += count;
+    try {
+      input.readFully(content);
+    } catch (IOException ex) {
+      throw new e("The dump stream broke off inside a record", ex);
     }
     return content;
   }
@@ -397,7 +381,7 @@ public class av {
     } catch (IOException ex) {
       throw new e("Reading the dump stream failed", ex);
     }
-    return new String(line.toByteArray(), StandardCharsets.UTF_8);
+    return new String(line.toByteArray(), UTF_8);
   }
 
   private static int number(Map<String, String> headers, String name) throws B {

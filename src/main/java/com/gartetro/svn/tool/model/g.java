@@ -36,10 +36,6 @@ public abstract class g extends InputStream {
     }
   }
 
-  protected boolean isClosed() {
-    return closed;
-  }
-
   protected void ended() {
   }
 

@@ -23,9 +23,7 @@ public class i extends g {
       if (process.waitFor() != 0) {
         fail(ClientException.fromException(new IOException(errors)));
       }
-    } catch (IOException e) {
-      fail(e);
-    } catch (InterruptedException e) {
+    } catch (IOException | InterruptedException e) {
       fail(e);
     }
   }

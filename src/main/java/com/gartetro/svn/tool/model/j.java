@@ -35,7 +35,7 @@ public class j extends g {
           LOGGER.debug(e);
         }
       }
-    }, "dump " + location);
+    });
     dumpThread.start();
   }
 

@@ -34,7 +34,7 @@ public class o extends n {
           LOGGER.debug(e);
         }
       }
-    }, "load " + repositoryPath);
+    });
     loadThread.start();
   }
 
