@@ -26,10 +26,13 @@ public class SourcesAndOutputsTest {
   @Test
   public void copyReadsEachInputTypeAndWritesEachOutputType() throws Exception {
     File source = repository(temp, sample());
-    String repository = run(create(temp, "copy", REPO_FILE_SYSTEM_LOCATION, source, REPOSITORY, "--deltas",
-        "--svn=1.8")).getOutputPaths()[0];
-    assertEquals(svn("svnlook", "tree", source.getPath()), svn("svnlook", "tree", repository));
-    assertEquals("5\n", svn("svnlook", "youngest", repository));
+    assertTrue(text(output(create(temp, "copy", REPO_FILE_SYSTEM_LOCATION, source, DUMP_FILE, "--deltas")))
+        .contains("Text-delta: true"));
+    String url = "file://" + source;
+    String repository = new SvnTool().run(create(temp, "copy", SVN_URL, url, REPOSITORY, "--svn=1.8"), 3)
+        .getOutputPaths()[0];
+    assertEquals(svn("svnlook", "tree", "-r", "3", source.getPath()), svn("svnlook", "tree", repository));
+    assertEquals("3\n", svn("svnlook", "youngest", repository));
     assertEquals('6', text(repository + "/db/format").charAt(0));
 
     SvnProject copy = run(sampleProject(temp, "copy"));
@@ -38,10 +41,6 @@ public class SourcesAndOutputsTest {
     copy.deleteOutputs();
     assertFalse(copy.outputExists());
 
-    String url = "file://" + source;
-    String upToThree = outline(new SvnTool().run(create(temp, "copy", SVN_URL, url, DUMP_FILE), 3)
-        .getOutputPaths()[0]);
-    assertTrue(upToThree, upToThree.startsWith("#0 #1 r1") && upToThree.endsWith("#3 r3 branch@2"));
     SvnProject exclude = run(create(temp, "copy", SVN_URL, url, EXCLUDE_FILE));
     assertEquals(1, text(exclude.getOutputPaths()[0]).split("\n").length);
   }
