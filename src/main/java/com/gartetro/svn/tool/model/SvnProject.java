@@ -422,7 +422,6 @@ public abstract class SvnProject {
     TargetOutputType outputType = getOutputType();
     g fileProvider = null;
     OutputStream outputStream = null;
-    String outputInfo = null;
     try {
       if (outputType == TargetOutputType.EXCLUDE_FILE){
         outputStream = createOutputStream(suffix, outputType);
