@@ -1,6 +1,6 @@
 package com.gartetro.svn.tool.model;
 
-import com.gartetro.svn.tool.subdivision.javahl.GartetroNativeFunctions;
+import com.gartetro.svn.tool.subversion.javahl.GartetroNativeFunctions;
 
 import gnu.trove.list.array.TIntArrayList;
 import gnu.trove.map.hash.TIntObjectHashMap;

@@ -1,4 +1,4 @@
-package com.gartetro.svn.tool.subdivision.javahl;
+package com.gartetro.svn.tool.subversion.javahl;
 
 import java.io.File;
 import java.io.IOException;
