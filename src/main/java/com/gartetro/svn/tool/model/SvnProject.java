@@ -162,7 +162,7 @@ public abstract class SvnProject {
 
   public abstract int getRevisionCount();
   
-  public abstract void process(aQ mr, IExtensionRegistry registryOrNull, long maxRevision)
+  public abstract void process(aQ monitor, IExtensionRegistry registryOrNull, long maxRevision)
       throws F, com.gartetro.svn.tool.model.dumpfiles.d, com.gartetro.svn.tool.model.dumpfiles.e,
       com.gartetro.svn.tool.model.dumpfiles.f, I, IOException, B, u, v, x, E, H;
 
@@ -174,9 +174,9 @@ public abstract class SvnProject {
 
   public abstract TIntObjectHashMap<J> lookupRevisionMap(int fromRevision);
 
-  public abstract void add(J J, boolean causedByRevision);
+  public abstract void add(J revision, boolean causedByRevision);
 
-  public abstract void remove(J J, boolean causedByRevision);
+  public abstract void remove(J revision, boolean causedByRevision);
   
   public abstract boolean isLoaded();
 
@@ -393,28 +393,28 @@ public abstract class SvnProject {
     }
   }
 
-  protected void process(aQ mr, aB fileFilter, String suffix, IExtensionRegistry registryOrNull, long maxRevision)
+  protected void process(aQ monitor, aB fileFilter, String suffix, IExtensionRegistry registryOrNull, long maxRevision)
       throws F, com.gartetro.svn.tool.model.dumpfiles.d, com.gartetro.svn.tool.model.dumpfiles.e,
       com.gartetro.svn.tool.model.dumpfiles.f, I, IOException, B, u, v, x, E, H {
-    run(mr, fileFilter, true, suffix, registryOrNull, maxRevision);
+    run(monitor, fileFilter, true, suffix, registryOrNull, maxRevision);
   }
   
-  protected void processFiltered(aQ mr, aB fileFilter, String suffix, IExtensionRegistry registryOrNull, long maxRevision)
+  protected void processFiltered(aQ monitor, aB fileFilter, String suffix, IExtensionRegistry registryOrNull, long maxRevision)
       throws F, com.gartetro.svn.tool.model.dumpfiles.d, com.gartetro.svn.tool.model.dumpfiles.e,
       com.gartetro.svn.tool.model.dumpfiles.f, I, IOException, B, u, v, x, E, H {
-    run(mr, fileFilter, false, suffix, registryOrNull, maxRevision);
+    run(monitor, fileFilter, false, suffix, registryOrNull, maxRevision);
   }
 
-  protected void run(aQ mr) throws F, com.gartetro.svn.tool.model.dumpfiles.d,
+  protected void run(aQ monitor) throws F, com.gartetro.svn.tool.model.dumpfiles.d,
       com.gartetro.svn.tool.model.dumpfiles.e, com.gartetro.svn.tool.model.dumpfiles.f, I, IOException, B, u,
       v, x, E, H {
-    run(mr, null, false, "", null, Long.MAX_VALUE);
+    run(monitor, null, false, "", null, Long.MAX_VALUE);
   }
 
-  protected void run(aQ mr, aB fileFilter, boolean unfilteredProcessing, String suffix, IExtensionRegistry registryOrNull, long maxRevision)
+  protected void run(aQ monitor, aB fileFilter, boolean unfilteredProcessing, String suffix, IExtensionRegistry registryOrNull, long maxRevision)
       throws F, com.gartetro.svn.tool.model.dumpfiles.d, com.gartetro.svn.tool.model.dumpfiles.e,
       com.gartetro.svn.tool.model.dumpfiles.f, I, IOException, B, u, v, x, E, H {
-    if (mr.a()) {
+    if (monitor.a()) {
       return;
     }
     boolean failed = false;
@@ -431,17 +431,17 @@ public abstract class SvnProject {
       else {
         if (inputType == SourceInputType.REPO_FILE_SYSTEM_LOCATION) {
           outputStream = createOutputStream(suffix, outputType);
-          fileProvider = new j(svnToolService, mr, getInputLocation(), fileFilter, unfilteredProcessing, 
+          fileProvider = new j(svnToolService, monitor, getInputLocation(), fileFilter, unfilteredProcessing, 
             dropExistingEmptyRevisions, dropEmptyRevisionsAndRenumber, deltaFormatDumpFile, preserveRevisionsWithRevProps);
         }
         else if (inputType == SourceInputType.DUMP_FILE_SYSTEM_LOCATION) {
           outputStream = createOutputStream(suffix, outputType);
-          fileProvider = new k(new FileInputStream(getInputLocation()), svnToolService, mr, getInputLocation(), fileFilter, unfilteredProcessing, 
+          fileProvider = new k(new FileInputStream(getInputLocation()), svnToolService, monitor, getInputLocation(), fileFilter, unfilteredProcessing, 
             dropExistingEmptyRevisions, dropEmptyRevisionsAndRenumber, preserveRevisionsWithRevProps);
         }
         else if (inputType == SourceInputType.SVN_URL) {
           outputStream = createOutputStream(suffix, outputType);
-          fileProvider = new i(svnToolService, mr, getInputLocation(), fileFilter, unfilteredProcessing, 
+          fileProvider = new i(svnToolService, monitor, getInputLocation(), fileFilter, unfilteredProcessing, 
             dropExistingEmptyRevisions, dropEmptyRevisionsAndRenumber, preserveRevisionsWithRevProps);
         }
         else {
@@ -450,19 +450,19 @@ public abstract class SvnProject {
     
         // do the actual processing
         if (this instanceof a3) {
-          com.gartetro.svn.tool.model.dumpfiles.q pr = new com.gartetro.svn.tool.model.dumpfiles.q((a3)this);
+          com.gartetro.svn.tool.model.dumpfiles.q recorder = new com.gartetro.svn.tool.model.dumpfiles.q((a3)this);
           BufferedInputStream inputStream = null;
           try {
             if (inputType == SourceInputType.DUMP_FILE_SYSTEM_LOCATION) {
               inputStream = new BufferedInputStream(new FileInputStream(getInputLocation()), 1000000);
-              new av().a(inputStream, outputStream, true, null, false, mr,
-                suffix.isEmpty() ? null : decode(6007, -1562) + suffix, false, registryOrNull, maxRevision, null, null, false, false, true, pr);
+              new av().a(inputStream, outputStream, true, null, false, monitor,
+                suffix.isEmpty() ? null : decode(6007, -1562) + suffix, false, registryOrNull, maxRevision, null, null, false, false, true, recorder);
             } else {
               av proc = new av();
-              proc.a(fileProvider, outputStream, true, null, false, mr,
-                suffix.isEmpty() ? null : decode(6011, 19629) + suffix, false, registryOrNull, maxRevision, null, null, false, false, true, pr);
+              proc.a(fileProvider, outputStream, true, null, false, monitor,
+                suffix.isEmpty() ? null : decode(6011, 19629) + suffix, false, registryOrNull, maxRevision, null, null, false, false, true, recorder);
             }
-            pr.a((a3)this);
+            recorder.a((a3)this);
           } finally {
             if (inputStream != null) {
               inputStream.close();
@@ -471,7 +471,7 @@ public abstract class SvnProject {
         } else {
           av proc = new av();
           proc.a(fileProvider, outputStream, true, fileFilter, unfilteredProcessing, 
-            mr, suffix.isEmpty() ? null : decode(6011, 19629) + suffix, dropEmptyRevisionsAndRenumber, registryOrNull, maxRevision,
+            monitor, suffix.isEmpty() ? null : decode(6011, 19629) + suffix, dropEmptyRevisionsAndRenumber, registryOrNull, maxRevision,
             svnToolService.a(),
             preserveRevisionsWithRevProps ? svnToolService.i() : null,
             dropAllSvnMergeinfoProperties, dropAnyProblematicSvnMergeinfoProperties, false);
@@ -497,7 +497,7 @@ public abstract class SvnProject {
       throw new F(decode(5958, 16098) + e.getMessage(), e);
     } catch (com.gartetro.svn.tool.model.dumpfiles.e e) {
       failed = true;
-      if (mr.a()) {
+      if (monitor.a()) {
         throw new com.gartetro.svn.tool.model.dumpfiles.f(decode(5947, -27941), e);
       }
       if (!fileProvider.a()) {
@@ -596,7 +596,7 @@ public abstract class SvnProject {
           closureMessages.add(msg + "\n" + ExceptionUtils.getStackTrace(outputEr));
         }
       }
-      if (mr.a()) {
+      if (monitor.a()) {
         throw new com.gartetro.svn.tool.model.dumpfiles.f(
             failed ? decode(5971, -23078) : decode(6013, 6737));
       }
@@ -642,24 +642,24 @@ public abstract class SvnProject {
   }
 
   public void deleteOutputs() throws I {
-    File sillyFileAsEmergencyBucket = null;
+    File outputFile = null;
     try {
       for (String outputPath : getOutputPaths()) {
-        sillyFileAsEmergencyBucket = new File(outputPath);
-        if (sillyFileAsEmergencyBucket.exists()) {
-          if (sillyFileAsEmergencyBucket.isDirectory()) {
-            FileUtils.deleteDirectory(sillyFileAsEmergencyBucket);
+        outputFile = new File(outputPath);
+        if (outputFile.exists()) {
+          if (outputFile.isDirectory()) {
+            FileUtils.deleteDirectory(outputFile);
           } else {
-            boolean deletedSucessfully = sillyFileAsEmergencyBucket.delete();
-            if (!deletedSucessfully) {
-              throw new I(decode(6003, -10124) + sillyFileAsEmergencyBucket.toString());
+            boolean deletedSuccessfully = outputFile.delete();
+            if (!deletedSuccessfully) {
+              throw new I(decode(6003, -10124) + outputFile.toString());
             }
           }
         }
       }
     } catch (IOException e) {
-      LOGGER.warn(decode(5963, 2373) + sillyFileAsEmergencyBucket, e);
-      throw new I(decode(5937, 13219) + sillyFileAsEmergencyBucket.toString());
+      LOGGER.warn(decode(5963, 2373) + outputFile, e);
+      throw new I(decode(5937, 13219) + outputFile.toString());
     }
   }
   
@@ -705,12 +705,12 @@ public abstract class SvnProject {
     
     SVNRepos repos = new SVNRepos();
     LOGGER.info(repos.getVersion());
-    GartetroNativeFunctions tnf = new GartetroNativeFunctions();
+    GartetroNativeFunctions nativeFunctions = new GartetroNativeFunctions();
     if (targetSvnVersion == null) {
       targetSvnVersion = TargetSvnVersion.SVN_1_12;
     }
     try {
-      tnf.create(repositoryLocation, null, targetSvnVersion.b());
+      nativeFunctions.create(repositoryLocation, null, targetSvnVersion.b());
     } catch (ClientException e) {
       throw new F(decode(5988, 27426) + repositoryPath, e);
     }
@@ -761,44 +761,44 @@ public abstract class SvnProject {
     return fw;
   }
   
-  protected void addAll(TIntObjectHashMap<J> clone, Collection<J> values) {
-    for (J c : values) {
-      clone.put(c.b(), c);
+  protected void addAll(TIntObjectHashMap<J> map, Collection<J> values) {
+    for (J revision : values) {
+      map.put(revision.b(), revision);
     }
   }
 
-  protected static int[] keysOf(TIntObjectHashMap<J> ntc) {
-    final int[] tcNumbers = new int[ntc.size()];
-    int temp4 = 0;
-    for (J tc : ntc.valueCollection()) {
-      tcNumbers[temp4++] = tc.b();
+  protected static int[] keysOf(TIntObjectHashMap<J> revisions) {
+    final int[] numbers = new int[revisions.size()];
+    int count = 0;
+    for (J revision : revisions.valueCollection()) {
+      numbers[count++] = revision.b();
     }
-    return tcNumbers;
+    return numbers;
   }
 
-  protected static ao<int[], a6[]> buildRecords(TIntObjectHashMap<J> ntc) {
-    TIntArrayList affectedTestcases = new TIntArrayList();
-    List<a6> testcaseHits = new ArrayList<a6>();
-    for (J t : ntc.valueCollection()) {
-      if (t instanceof L) {
-        affectedTestcases.add(t.b());
+  protected static ao<int[], a6[]> buildRecords(TIntObjectHashMap<J> revisions) {
+    TIntArrayList plainRevisions = new TIntArrayList();
+    List<a6> copies = new ArrayList<a6>();
+    for (J selected : revisions.valueCollection()) {
+      if (selected instanceof L) {
+        plainRevisions.add(selected.b());
       } else {
-        K testcase = (K) t;
-        if (testcase.e_3()) {
-          affectedTestcases.add(testcase.b());
+        K revision = (K) selected;
+        if (revision.e_3()) {
+          plainRevisions.add(revision.b());
         } else {
-          S latestParent = testcase.w();
-          J parentState = latestParent.b();
-          int latestParentVersion = latestParent.d();
+          S copySource = revision.w();
+          J sourceRevision = copySource.b();
+          int copyVersion = copySource.d();
 
-          int bDelta = parentState.a(testcase, latestParentVersion);
+          int distance = sourceRevision.a(revision, copyVersion);
 
-          testcaseHits.add(new a6(testcase.b(), parentState.b(), bDelta));
+          copies.add(new a6(revision.b(), sourceRevision.b(), distance));
         }
       }
     }
-    return new ao<int[], a6[]>(affectedTestcases.toArray(),
-        testcaseHits.toArray(new a6[testcaseHits.size()]));
+    return new ao<int[], a6[]>(plainRevisions.toArray(),
+        copies.toArray(new a6[copies.size()]));
 
   }
   
@@ -820,18 +820,18 @@ public abstract class SvnProject {
   }
   
   public aO[] getRepositoryEntries(String path) {
-    aP rm = svnToolService.a().e(path);
-    String rootUrl = rm.a();
-    List<J> testcases = rm.d();
-    List<aO> dashEntries = new ArrayList<aO>();
-    if (testcases.isEmpty()) {
-      dashEntries.add(new aO(rootUrl, null, false, true, false, false));
+    aP match = svnToolService.a().e(path);
+    String rootUrl = match.a();
+    List<J> revisions = match.d();
+    List<aO> entries = new ArrayList<aO>();
+    if (revisions.isEmpty()) {
+      entries.add(new aO(rootUrl, null, false, true, false, false));
     } else {
-      for (J testcase : testcases) {
-        dashEntries.add(new aO(rootUrl, testcase, true, false, false, false ));
+      for (J revision : revisions) {
+        entries.add(new aO(rootUrl, revision, true, false, false, false ));
       }
     }
-    return dashEntries.toArray(new aO[dashEntries.size()]);
+    return entries.toArray(new aO[entries.size()]);
   }
 
   public static void setFlag(int value) {

@@ -27,8 +27,8 @@ public class a0 extends a2 {
   }
 
   @Override
-  public void process(aQ mr, IExtensionRegistry registryOrNull, long maxRevision)
+  public void process(aQ monitor, IExtensionRegistry registryOrNull, long maxRevision)
       throws F, d, e, f, I, IOException, B, u, v, x, E, H {
-    processFiltered(mr, createFilter(getIncludePaths()), "", registryOrNull, maxRevision);
+    processFiltered(monitor, createFilter(getIncludePaths()), "", registryOrNull, maxRevision);
   }
 }

@@ -27,8 +27,8 @@ public class a3 extends a2 {
   }
 
   @Override
-  public void process(aQ mr, IExtensionRegistry registryOrNull, long maxRevision)
+  public void process(aQ monitor, IExtensionRegistry registryOrNull, long maxRevision)
       throws F, d, e, f, I, IOException, B, u, v, x, E, H {
-    run(mr, null, false, "", registryOrNull, maxRevision);
+    run(monitor, null, false, "", registryOrNull, maxRevision);
   }
 }

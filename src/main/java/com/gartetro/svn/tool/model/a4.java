@@ -27,8 +27,8 @@ public class a4 extends a2 {
   }
 
   @Override
-  public void process(aQ mr, IExtensionRegistry registryOrNull, long maxRevision)
+  public void process(aQ monitor, IExtensionRegistry registryOrNull, long maxRevision)
       throws F, d, e, f, I, IOException, B, u, v, x, E, H {
-    process(mr, createFilter(getIncludePaths()), "", registryOrNull, maxRevision);
+    process(monitor, createFilter(getIncludePaths()), "", registryOrNull, maxRevision);
   }
 }

@@ -28,10 +28,10 @@ public class a5 extends a2 {
   }
 
   @Override
-  public void process(aQ mr, IExtensionRegistry registryOrNull, long maxRevision)
+  public void process(aQ monitor, IExtensionRegistry registryOrNull, long maxRevision)
       throws F, d, e, f, I, IOException, B, u, v, x, E, H {
     for (String includePath : getIncludePaths()) {
-      processFiltered(mr, createFilter(Collections.singletonList(includePath)), suffixOf(includePath), registryOrNull,
+      processFiltered(monitor, createFilter(Collections.singletonList(includePath)), suffixOf(includePath), registryOrNull,
           maxRevision);
     }
   }
