@@ -305,7 +305,7 @@ public abstract class SvnProject {
     File projectFile = null;
 
     try {
-      projectFile = new File(projectLocation + "" + decode(6014, 2508));
+      projectFile = new File(projectLocation + decode(6014, 2508));
       if (!projectFile.exists()) {
         throw new C(decode(5948, 1478));
       }
@@ -314,10 +314,8 @@ public abstract class SvnProject {
       Marshaller jaxbM = jaxbC.createMarshaller();
       jaxbM.marshal(this, projectFile);
     } catch (JAXBException e) {
-      if (projectFile != null) {
-        if (projectFile != null && projectFile.exists()) {
-          projectFile.delete();
-        }
+      if (projectFile != null && projectFile.exists()) {
+        projectFile.delete();
       }
       throw new C(decode(5977, -10412), e, true);
     }
@@ -343,7 +341,7 @@ public abstract class SvnProject {
       } else if (projectDirFile.list().length > 0) {
         throw new C(decode(5961, -4304));
       }
-      projectFile = new File(projectLocation + "" + decode(5920, 30811));
+      projectFile = new File(projectLocation + decode(5920, 30811));
       JAXBContext jaxbC = JAXBContext.newInstance(a2.class, a4.class, a5.class,
           a3.class, a0.class);
       Marshaller jaxbM = jaxbC.createMarshaller();
@@ -351,10 +349,8 @@ public abstract class SvnProject {
       jaxbM.marshal(this, projectFile);
 
     } catch (JAXBException e) {
-      if (projectFile != null) {
-        if (projectFile != null && projectFile.exists()) {
-          projectFile.delete();
-        }
+      if (projectFile != null && projectFile.exists()) {
+        projectFile.delete();
       }
       throw new C(decode(5982, -19228), e, true);
     }
@@ -364,7 +360,7 @@ public abstract class SvnProject {
     try {
 
       File projectFolder = new File(projectFolderLocation);
-      File projectFile = new File(projectFolderLocation + "" + decode(6014, 2508));
+      File projectFile = new File(projectFolderLocation + decode(6014, 2508));
       if (!projectFolder.exists()) {
         throw new C(decode(5966, -22467));
       }
@@ -607,9 +603,9 @@ public abstract class SvnProject {
         }
         String msg = b.toString();
         if (failed) {
-          LOGGER.error(new StringBuilder(decode(5960, 15642)).append(msg).toString());
+          LOGGER.error(decode(5960, 15642) + msg);
         } else {
-          LOGGER.error(new StringBuilder(decode(5921, 18935)).append(msg).toString());
+          LOGGER.error(decode(5921, 18935) + msg);
           throw new F(msg);
         }
       }
@@ -652,14 +648,14 @@ public abstract class SvnProject {
           } else {
             boolean deletedSuccessfully = outputFile.delete();
             if (!deletedSuccessfully) {
-              throw new I(decode(6003, -10124) + outputFile.toString());
+              throw new I(decode(6003, -10124) + outputFile);
             }
           }
         }
       }
     } catch (IOException e) {
       LOGGER.warn(decode(5963, 2373) + outputFile, e);
-      throw new I(decode(5937, 13219) + outputFile.toString());
+      throw new I(decode(5937, 13219) + outputFile);
     }
   }
   
@@ -681,21 +677,21 @@ public abstract class SvnProject {
   private OutputStream createRepositoryStream(String repositoryContainer, String newRepositoryName) 
                  throws I, F {
     File createLocation = new File(repositoryContainer);
-    String repositoryPath = repositoryContainer + "" + newRepositoryName;
+    String repositoryPath = repositoryContainer + newRepositoryName;
     File repositoryLocation = new File(repositoryPath);
     if (!createLocation.exists()) {
       boolean mkdirs = createLocation.mkdirs();
       if (!mkdirs) {
-        throw new I(decode(5991, 7510) + createLocation + "");
+        throw new I(decode(5991, 7510) + createLocation);
       }
       if (!createLocation.exists()) {
-        throw new I(decode(5972, 14288) + createLocation + "");
+        throw new I(decode(5972, 14288) + createLocation);
       }
     } else if (!createLocation.isDirectory()) {
       throw new I(decode(5983, 30736) + repositoryContainer + decode(6004, 13816));
     } else {
       if (repositoryLocation.isFile()) {
-        throw new I(new StringBuilder(decode(5932, 28364)).append(repositoryPath).append(decode(5993, -9010)).toString());
+        throw new I(decode(5932, 28364) + repositoryPath + decode(5993, -9010));
       }
       if (repositoryLocation.exists()) {
         throw new I(decode(5978, -10540) + repositoryLocation + decode(5939, -21233));
@@ -715,8 +711,7 @@ public abstract class SvnProject {
       throw new F(decode(5988, 27426) + repositoryPath, e);
     }
     
-    OutputStream outputStream = new o(repositoryPath);
-    return outputStream;
+    return new o(repositoryPath);
   }
   
   private OutputStream createDumpStream(String repositoryContainer, String newDumpName) 
@@ -731,12 +726,11 @@ public abstract class SvnProject {
         throw new I(decode(5956, 5819) + createLocation);
       }
     }
-    File target = new File(getOutputLocation() + "" + newDumpName);
+    File target = new File(getOutputLocation() + newDumpName);
     if (target.exists()) {
       throw new I(decode(6002, -6176) + target);
     }
-    OutputStream outputStream = new FileOutputStream(target);
-    return outputStream;
+    return new FileOutputStream(target);
   }
   
   public FileWriter createWriter(String repositoryContainer, String newDumpName) 
@@ -751,7 +745,7 @@ public abstract class SvnProject {
         throw new I(decode(5956, 5819) + createLocation);
       }
     }
-    File target = new File(getOutputLocation() + "" + newDumpName);
+    File target = new File(getOutputLocation() + newDumpName);
     FileWriter fw = null;
     try {
       fw = new FileWriter(target);
