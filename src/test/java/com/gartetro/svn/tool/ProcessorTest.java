@@ -22,7 +22,7 @@ public class ProcessorTest {
   @Rule
   public TemporaryFolder temp = new TemporaryFolder();
 
-  public static class NoOther implements aB {
+  public static class NoOther implements FileFilter {
     public boolean accepts(int revision, String path) {
       return !path.startsWith("other");
     }

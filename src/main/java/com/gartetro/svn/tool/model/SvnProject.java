@@ -389,13 +389,13 @@ public abstract class SvnProject {
     }
   }
 
-  protected void process(aQ monitor, aB fileFilter, String suffix, IExtensionRegistry registryOrNull, long maxRevision)
+  protected void process(aQ monitor, FileFilter fileFilter, String suffix, IExtensionRegistry registryOrNull, long maxRevision)
       throws F, com.gartetro.svn.tool.model.dumpfiles.d, com.gartetro.svn.tool.model.dumpfiles.e,
       com.gartetro.svn.tool.model.dumpfiles.f, I, IOException, B, u, v, x, E, H {
     run(monitor, fileFilter, true, suffix, registryOrNull, maxRevision);
   }
   
-  protected void processFiltered(aQ monitor, aB fileFilter, String suffix, IExtensionRegistry registryOrNull, long maxRevision)
+  protected void processFiltered(aQ monitor, FileFilter fileFilter, String suffix, IExtensionRegistry registryOrNull, long maxRevision)
       throws F, com.gartetro.svn.tool.model.dumpfiles.d, com.gartetro.svn.tool.model.dumpfiles.e,
       com.gartetro.svn.tool.model.dumpfiles.f, I, IOException, B, u, v, x, E, H {
     run(monitor, fileFilter, false, suffix, registryOrNull, maxRevision);
@@ -407,7 +407,7 @@ public abstract class SvnProject {
     run(monitor, null, false, "", null, Long.MAX_VALUE);
   }
 
-  protected void run(aQ monitor, aB fileFilter, boolean unfilteredProcessing, String suffix, IExtensionRegistry registryOrNull, long maxRevision)
+  protected void run(aQ monitor, FileFilter fileFilter, boolean unfilteredProcessing, String suffix, IExtensionRegistry registryOrNull, long maxRevision)
       throws F, com.gartetro.svn.tool.model.dumpfiles.d, com.gartetro.svn.tool.model.dumpfiles.e,
       com.gartetro.svn.tool.model.dumpfiles.f, I, IOException, B, u, v, x, E, H {
     if (monitor.a()) {
@@ -416,7 +416,7 @@ public abstract class SvnProject {
     boolean failed = false;
     SourceInputType inputType = getInputType();
     TargetOutputType outputType = getOutputType();
-    g fileProvider = null;
+    DumpProvider fileProvider = null;
     OutputStream outputStream = null;
     try {
       if (outputType == TargetOutputType.EXCLUDE_FILE){
@@ -446,15 +446,15 @@ public abstract class SvnProject {
     
         // do the actual processing
         if (this instanceof a3) {
-          com.gartetro.svn.tool.model.dumpfiles.q recorder = new com.gartetro.svn.tool.model.dumpfiles.q((a3)this);
+          com.gartetro.svn.tool.model.dumpfiles.SourceRecorder recorder = new com.gartetro.svn.tool.model.dumpfiles.SourceRecorder((a3)this);
           BufferedInputStream inputStream = null;
           try {
             if (inputType == SourceInputType.DUMP_FILE_SYSTEM_LOCATION) {
               inputStream = new BufferedInputStream(new FileInputStream(getInputLocation()), 1000000);
-              new av().a(inputStream, outputStream, true, null, false, monitor,
+              new DumpProcessor().a(inputStream, outputStream, true, null, false, monitor,
                 suffix.isEmpty() ? null : decode(6007, -1562) + suffix, false, registryOrNull, maxRevision, null, null, false, false, true, recorder);
             } else {
-              av proc = new av();
+              DumpProcessor proc = new DumpProcessor();
               proc.a(fileProvider, outputStream, true, null, false, monitor,
                 suffix.isEmpty() ? null : decode(6011, 19629) + suffix, false, registryOrNull, maxRevision, null, null, false, false, true, recorder);
             }
@@ -465,7 +465,7 @@ public abstract class SvnProject {
             }
           }
         } else {
-          av proc = new av();
+          DumpProcessor proc = new DumpProcessor();
           proc.a(fileProvider, outputStream, true, fileFilter, unfilteredProcessing, 
             monitor, suffix.isEmpty() ? null : decode(6011, 19629) + suffix, dropEmptyRevisionsAndRenumber, registryOrNull, maxRevision,
             svnToolService.a(),

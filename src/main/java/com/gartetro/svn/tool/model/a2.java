@@ -52,7 +52,7 @@ public abstract class a2 extends SvnProject {
     return includePaths;
   }
 
-  protected aB createFilter(final List<String> paths) {
+  protected FileFilter createFilter(final List<String> paths) {
     return (revision, path) -> {
       if (!revisionMap.isEmpty() && !revisionMap.containsKey(revision)) {
         return false;

@@ -4,11 +4,11 @@ import java.io.IOException;
 
 import org.apache.subversion.javahl.ClientException;
 
-public class i extends g {
+public class i extends DumpProvider {
 
   private final Process process;
 
-  public i(ISvnToolService service, aQ monitor, String url, aB filter, boolean unfilteredProcessing,
+  public i(ISvnToolService service, aQ monitor, String url, FileFilter filter, boolean unfilteredProcessing,
       boolean dropExistingEmptyRevisions, boolean dropEmptyRevisionsAndRenumber, boolean preserveRevisionsWithRevProps)
       throws IOException {
     super(dropExistingEmptyRevisions);

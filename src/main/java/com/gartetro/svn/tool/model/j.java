@@ -9,13 +9,13 @@ import org.apache.log4j.Logger;
 import org.apache.subversion.javahl.SVNRepos;
 import org.apache.subversion.javahl.types.Revision;
 
-public class j extends g {
+public class j extends DumpProvider {
 
   private static final Logger LOGGER = Logger.getLogger(j.class);
 
   private final Thread dumpThread;
 
-  public j(ISvnToolService service, aQ monitor, final String location, aB filter, boolean unfilteredProcessing,
+  public j(ISvnToolService service, aQ monitor, final String location, FileFilter filter, boolean unfilteredProcessing,
       boolean dropExistingEmptyRevisions, boolean dropEmptyRevisionsAndRenumber, final boolean deltaFormatDumpFile,
       boolean preserveRevisionsWithRevProps) throws IOException {
     super(dropExistingEmptyRevisions);

@@ -2,9 +2,9 @@ package com.gartetro.svn.tool.model;
 
 import java.io.InputStream;
 
-public class k extends g {
+public class k extends DumpProvider {
 
-  public k(InputStream dump, ISvnToolService service, aQ monitor, String location, aB filter, boolean unfilteredProcessing,
+  public k(InputStream dump, ISvnToolService service, aQ monitor, String location, FileFilter filter, boolean unfilteredProcessing,
       boolean dropExistingEmptyRevisions, boolean dropEmptyRevisionsAndRenumber, boolean preserveRevisionsWithRevProps) {
     super(dropExistingEmptyRevisions);
     setSource(dump);

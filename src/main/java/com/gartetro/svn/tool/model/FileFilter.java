@@ -1,6 +1,6 @@
 package com.gartetro.svn.tool.model;
 
-public interface aB {
+public interface FileFilter {
 
   boolean accepts(int revision, String path);
 }

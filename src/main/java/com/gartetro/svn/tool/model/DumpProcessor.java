@@ -4,7 +4,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 import com.gartetro.svn.tool.model.dumpfiles.e;
 import com.gartetro.svn.tool.model.dumpfiles.f;
-import com.gartetro.svn.tool.model.dumpfiles.q;
+import com.gartetro.svn.tool.model.dumpfiles.SourceRecorder;
 
 import gnu.trove.map.hash.TIntIntHashMap;
 
@@ -25,9 +25,9 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtensionRegistry;
 
-public class av {
+public class DumpProcessor {
 
-  private static final Logger LOGGER = Logger.getLogger(av.class);
+  private static final Logger LOGGER = Logger.getLogger(DumpProcessor.class);
 
   private static final String FILTER_EXTENSION_POINT = "com.gartetro.svn.tool.filters";
   private static final String MERGEINFO = "svn:mergeinfo";
@@ -39,7 +39,7 @@ public class av {
 
   private DataInputStream input;
   private OutputStream output;
-  private final List<aB> filters = new ArrayList<aB>();
+  private final List<FileFilter> filters = new ArrayList<FileFilter>();
   private boolean unfilteredProcessing;
   private boolean dropEmptyRevisionsAndRenumber;
   private boolean dropExistingEmptyRevisions;
@@ -63,7 +63,7 @@ public class av {
     private int end;
   }
 
-  public void a(InputStream in, OutputStream out, boolean writeHeader, aB filter, boolean unfilteredProcessing,
+  public void a(InputStream in, OutputStream out, boolean writeHeader, FileFilter filter, boolean unfilteredProcessing,
       aQ monitor, String label, boolean dropEmptyRevisionsAndRenumber, IExtensionRegistry registryOrNull,
       long maxRevision, s sourceInfo, Collection<String> ignoredRevProps, boolean dropAllMergeinfo,
       boolean dropProblematicMergeinfo, boolean verbatim) throws IOException, e, f, B, H, v, F {
@@ -71,15 +71,15 @@ public class av {
         maxRevision, sourceInfo, ignoredRevProps, dropAllMergeinfo, dropProblematicMergeinfo, verbatim, null);
   }
 
-  public void a(InputStream in, OutputStream out, boolean writeHeader, aB filter, boolean unfilteredProcessing,
+  public void a(InputStream in, OutputStream out, boolean writeHeader, FileFilter filter, boolean unfilteredProcessing,
       aQ monitor, String label, boolean dropEmptyRevisionsAndRenumber, IExtensionRegistry registryOrNull,
       long maxRevision, s sourceInfo, Collection<String> ignoredRevProps, boolean dropAllMergeinfo,
-      boolean dropProblematicMergeinfo, boolean verbatim, q recorder) throws IOException, e, f, B, H, v, F {
+      boolean dropProblematicMergeinfo, boolean verbatim, SourceRecorder recorder) throws IOException, e, f, B, H, v, F {
     this.input = new DataInputStream(new BufferedInputStream(in, 1 << 16));
     this.output = out;
     this.unfilteredProcessing = unfilteredProcessing;
     this.dropEmptyRevisionsAndRenumber = dropEmptyRevisionsAndRenumber && !verbatim;
-    this.dropExistingEmptyRevisions = in instanceof g && ((g) in).isDropExistingEmptyRevisions();
+    this.dropExistingEmptyRevisions = in instanceof DumpProvider && ((DumpProvider) in).isDropExistingEmptyRevisions();
     this.ignoredRevProps = ignoredRevProps;
     this.dropAllMergeinfo = dropAllMergeinfo;
     this.dropProblematicMergeinfo = dropProblematicMergeinfo;
@@ -90,7 +90,7 @@ public class av {
     if (registryOrNull != null) {
       for (IConfigurationElement element : registryOrNull.getConfigurationElementsFor(FILTER_EXTENSION_POINT)) {
         try {
-          filters.add((aB) element.createExecutableExtension("class"));
+          filters.add((FileFilter) element.createExecutableExtension("class"));
         } catch (CoreException ex) {
           throw new F("Filter " + element.getAttribute("class") + ": " + ex.getMessage(), ex);
         }
@@ -239,7 +239,7 @@ public class av {
   }
 
   private boolean accepts(int revision, String path) {
-    for (aB filter : filters) {
+    for (FileFilter filter : filters) {
       if (!filter.accepts(revision, path)) {
         return false;
       }

@@ -3,9 +3,9 @@ package com.gartetro.svn.tool.model.dumpfiles;
 import com.gartetro.svn.tool.model.a3;
 import com.gartetro.svn.tool.model.s;
 
-public class q extends s {
+public class SourceRecorder extends s {
 
-  public q(a3 project) {
+  public SourceRecorder(a3 project) {
     super(project.getInputLocation());
   }
 

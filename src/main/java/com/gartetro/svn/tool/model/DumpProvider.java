@@ -3,14 +3,14 @@ package com.gartetro.svn.tool.model;
 import java.io.IOException;
 import java.io.InputStream;
 
-public abstract class g extends InputStream {
+public abstract class DumpProvider extends InputStream {
 
   private final boolean dropExistingEmptyRevisions;
   private InputStream source;
   private volatile Throwable error;
   private volatile boolean closed;
 
-  protected g(boolean dropExistingEmptyRevisions) {
+  protected DumpProvider(boolean dropExistingEmptyRevisions) {
     this.dropExistingEmptyRevisions = dropExistingEmptyRevisions;
   }
 
