@@ -36,9 +36,9 @@ public class RevisionsTest {
             ((K) info.getRevisions().get(3)).w().d()));
     assertTrue(info.getRevisions().get(5) instanceof L && copy.isLoaded());
     assertArrayEquals(new int[] {3, 4, 5}, sorted(copy.lookupRevisionMap(3)));
-    aO[] trunk = copy.getRepositoryEntries("/trunk");
+    RepositoryEntry[] trunk = copy.getRepositoryEntries("/trunk");
     assertEquals(Arrays.asList(1, 4), Arrays.asList(trunk[0].getRevision().b(), trunk[1].getRevision().b()));
-    aO[] none = copy.getRepositoryEntries("/none");
+    RepositoryEntry[] none = copy.getRepositoryEntries("/none");
     assertTrue(none.length == 1 && none[0].getRevision() == null && none[0].isNoHistory());
 
     SvnProject loaded = SvnProject.load(folder, tool);

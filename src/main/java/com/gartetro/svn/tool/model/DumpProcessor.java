@@ -253,12 +253,12 @@ public class DumpProcessor {
       return;
     }
     List<String> paths = new ArrayList<String>();
-    S lastCopy = null;
+    CopySource lastCopy = null;
     for (Record node : nodes) {
       paths.add(node.headers.get(NODE_PATH));
       if (node.headers.containsKey(COPY_FROM_REVISION)) {
         int copyRevision = number(node.headers, COPY_FROM_REVISION);
-        lastCopy = new S(recording.getRevisions().get(copyRevision), copyRevision);
+        lastCopy = new CopySource(recording.getRevisions().get(copyRevision), copyRevision);
       }
     }
     recording.add(new K(revision, paths, lastCopy));

@@ -4,14 +4,14 @@ import java.util.List;
 
 public class K extends J {
 
-  private final S lastCopySource;
+  private final CopySource lastCopySource;
 
-  public K(int revision, List<String> changedPaths, S lastCopySource) {
+  public K(int revision, List<String> changedPaths, CopySource lastCopySource) {
     super(revision, changedPaths);
     this.lastCopySource = lastCopySource;
   }
 
-  public S w() {
+  public CopySource w() {
     return lastCopySource;
   }
 

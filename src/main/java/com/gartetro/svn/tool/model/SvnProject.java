@@ -770,9 +770,9 @@ public abstract class SvnProject {
     return numbers;
   }
 
-  protected static ao<int[], a6[]> buildRecords(TIntObjectHashMap<J> revisions) {
+  protected static Pair<int[], CopyRecord[]> buildRecords(TIntObjectHashMap<J> revisions) {
     TIntArrayList plainRevisions = new TIntArrayList();
-    List<a6> copies = new ArrayList<a6>();
+    List<CopyRecord> copies = new ArrayList<CopyRecord>();
     for (J selected : revisions.valueCollection()) {
       if (selected instanceof L) {
         plainRevisions.add(selected.b());
@@ -781,18 +781,18 @@ public abstract class SvnProject {
         if (revision.e_3()) {
           plainRevisions.add(revision.b());
         } else {
-          S copySource = revision.w();
+          CopySource copySource = revision.w();
           J sourceRevision = copySource.b();
           int copyVersion = copySource.d();
 
           int distance = sourceRevision.a(revision, copyVersion);
 
-          copies.add(new a6(revision.b(), sourceRevision.b(), distance));
+          copies.add(new CopyRecord(revision.b(), sourceRevision.b(), distance));
         }
       }
     }
-    return new ao<int[], a6[]>(plainRevisions.toArray(),
-        copies.toArray(new a6[copies.size()]));
+    return new Pair<int[], CopyRecord[]>(plainRevisions.toArray(),
+        copies.toArray(new CopyRecord[copies.size()]));
 
   }
   
@@ -813,19 +813,19 @@ public abstract class SvnProject {
     return s.trim();
   }
   
-  public aO[] getRepositoryEntries(String path) {
+  public RepositoryEntry[] getRepositoryEntries(String path) {
     aP match = svnToolService.a().e(path);
     String rootUrl = match.a();
     List<J> revisions = match.d();
-    List<aO> entries = new ArrayList<aO>();
+    List<RepositoryEntry> entries = new ArrayList<RepositoryEntry>();
     if (revisions.isEmpty()) {
-      entries.add(new aO(rootUrl, null, false, true, false, false));
+      entries.add(new RepositoryEntry(rootUrl, null, false, true, false, false));
     } else {
       for (J revision : revisions) {
-        entries.add(new aO(rootUrl, revision, true, false, false, false ));
+        entries.add(new RepositoryEntry(rootUrl, revision, true, false, false, false ));
       }
     }
-    return entries.toArray(new aO[entries.size()]);
+    return entries.toArray(new RepositoryEntry[entries.size()]);
   }
 
   public static void setFlag(int value) {

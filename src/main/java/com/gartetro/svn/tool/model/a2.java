@@ -27,7 +27,7 @@ public abstract class a2 extends SvnProject {
   private int[] savedRevisions = {};
 
   @XmlElement(name = "CopyRevision")
-  private a6[] savedCopies = {};
+  private CopyRecord[] savedCopies = {};
 
   @XmlTransient
   private TIntObjectHashMap<J> revisionMap = new TIntObjectHashMap<J>();
@@ -148,13 +148,13 @@ public abstract class a2 extends SvnProject {
     for (int revision : savedRevisions) {
       revisionMap.put(revision, new K(revision, noPaths, null));
     }
-    for (a6 copy : savedCopies) {
+    for (CopyRecord copy : savedCopies) {
       J source = revisionMap.get(copy.getCopySourceRevision());
       if (source == null) {
         source = new K(copy.getCopySourceRevision(), noPaths, null);
       }
       revisionMap.put(copy.getRevision(),
-          new K(copy.getRevision(), noPaths, new S(source, copy.getRevision() - copy.getDistance())));
+          new K(copy.getRevision(), noPaths, new CopySource(source, copy.getRevision() - copy.getDistance())));
     }
     if (!isValid()) {
       throw new F("The project " + getProjectName() + " needs an input and an output");
@@ -162,7 +162,7 @@ public abstract class a2 extends SvnProject {
   }
 
   void beforeMarshal(Marshaller marshaller) {
-    ao<int[], a6[]> records = buildRecords(revisionMap);
+    Pair<int[], CopyRecord[]> records = buildRecords(revisionMap);
     savedRevisions = records.getFirst();
     savedCopies = records.getSecond();
   }

@@ -2,7 +2,7 @@ package com.gartetro.svn.tool.model;
 
 import javax.xml.bind.annotation.XmlAttribute;
 
-public class a6 {
+public class CopyRecord {
 
   @XmlAttribute(name = "Revision")
   private int revision;
@@ -13,10 +13,10 @@ public class a6 {
   @XmlAttribute(name = "Distance")
   private int distance;
 
-  a6() {
+  CopyRecord() {
   }
 
-  public a6(int revision, int copySourceRevision, int distance) {
+  public CopyRecord(int revision, int copySourceRevision, int distance) {
     this.revision = revision;
     this.copySourceRevision = copySourceRevision;
     this.distance = distance;

@@ -1,11 +1,11 @@
 package com.gartetro.svn.tool.model;
 
-public class ao<A, B> {
+public class Pair<A, B> {
 
   private final A first;
   private final B second;
 
-  public ao(A first, B second) {
+  public Pair(A first, B second) {
     this.first = first;
     this.second = second;
   }

@@ -1,11 +1,11 @@
 package com.gartetro.svn.tool.model;
 
-public class aO {
+public class RepositoryEntry {
 
   private final J revision;
   private final boolean noHistory;
 
-  public aO(String url, J revision, boolean isRevision, boolean noHistory, boolean selected, boolean derived) {
+  public RepositoryEntry(String url, J revision, boolean isRevision, boolean noHistory, boolean selected, boolean derived) {
     this.revision = revision;
     this.noHistory = noHistory;
   }

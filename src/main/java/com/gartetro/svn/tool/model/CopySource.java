@@ -1,11 +1,11 @@
 package com.gartetro.svn.tool.model;
 
-public class S {
+public class CopySource {
 
   private final J revision;
   private final int version;
 
-  public S(J revision, int version) {
+  public CopySource(J revision, int version) {
     this.revision = revision;
     this.version = version;
   }
